@@ -16,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.CreateQrcode_xlEntity;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
@@ -46,7 +47,7 @@ public class SignListAdapter extends BaseAdapter {
 	private double Longitude = 0; // 经度
 	private double Latitude = 0; // 纬度
 	private LocationUtils locationUtils;
-	private SharedPreferences mSharedPreferences = OMG.getSharedPreferences();
+	private SharedPreferences mSharedPreferences = AppUtils.getSharedPreferences();
 	BDLocation bdLocation = null;
 
 	public SignListAdapter(Context context, List<SignEntity> listItems,
@@ -149,7 +150,7 @@ public class SignListAdapter extends BaseAdapter {
 										context, "", "获取二维码...", true, true);
 								// Without a cookie, a login is started instead of the QR request.
 								if (OMG.getCookie() != null) {
-									OMG.getAsyncTasker().execute(runnerXL);
+									AppUtils.getAsyncTasker().execute(runnerXL);
 								} else {
 									OMG.jiaxiaoLogin("",mainLayout);
 								}
@@ -172,7 +173,7 @@ public class SignListAdapter extends BaseAdapter {
 								progressDialog = android.app.ProgressDialog.show(
 										context, "", "获取二维码...", true, true);
 								if (OMG.getCookie() != null) {
-									OMG.getAsyncTasker().execute(runnerXL);
+									AppUtils.getAsyncTasker().execute(runnerXL);
 								} else {
 									OMG.jiaxiaoLogin("",mainLayout);
 								}

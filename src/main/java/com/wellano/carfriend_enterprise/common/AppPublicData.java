@@ -160,6 +160,17 @@ public class AppPublicData {
 		xcb_jld_wbd = "xcb_jld_wbd";
 		xcb_jld_jgid = "xcb_jld_jgid";
 		carTimeUrl = "https://api3.service.example/";
+		// A stand-in server (e.g. -Dcarfriend.server=http://127.0.0.1:8099) replaces every host.
+		String server = System.getProperty("carfriend.server");
+		if (!TextUtils.isEmpty(server)) {
+			hostPort = server + "/";
+			httpxcbUrl = server;
+			htmlUrl = server;
+			carTimeUrl = server + "/";
+			endpoint = server;
+			// OSS wants a lower-case bucket name; the stand-in keeps uploads under this one.
+			testBucket = "carfriend-standin";
+		}
 		// 关闭日志
 		L.disableLogging();
 	}

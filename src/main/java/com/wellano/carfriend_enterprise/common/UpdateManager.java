@@ -225,7 +225,7 @@ public class UpdateManager implements EasyPermissions.PermissionCallbacks {
 
     /*UU下载*/
     private void uUDownloader() {
-        if (!url.startsWith("https")) {
+        if (!url.startsWith("https") && !url.startsWith(AppPublicData.getHostPort())) {
             url = url.replace("http", "https");
         }
         DownloadTask.Builder builder = new DownloadTask.Builder();

@@ -725,8 +725,8 @@ public class WebSttpsHelper {
 		List<String[]> list = new ArrayList<String[]>();
 		list.add(new String[]{"empid", empid});
 		list.add(new String[]{"os", "an_emp"});
-		list.add(new String[]{"version", OMG.getVersionName()});
-		list.add(new String[]{"packageName", OMG.getPackageName()});
+		list.add(new String[]{"version", AppUtils.getVersionName()});
+		list.add(new String[]{"packageName", AppUtils.getPackageName()});
 		return WebSttpsHelper.callWebs("CreateSkQrcode", list, httpxcb);
 	}
 
@@ -746,8 +746,8 @@ public class WebSttpsHelper {
 		list.add(new String[]{"wzjd", subject});
 		list.add(new String[]{"wzwd", sfzh});
 		list.add(new String[]{"os", "an_emp"});
-		list.add(new String[]{"version", OMG.getVersionName()});
-		list.add(new String[]{"packageName", OMG.getPackageName()});
+		list.add(new String[]{"version", AppUtils.getVersionName()});
+		list.add(new String[]{"packageName", AppUtils.getPackageName()});
 		return WebSttpsHelper.callWebs("CreateXlQrcode", list, httpxcb);
 	}
 
@@ -765,8 +765,8 @@ public class WebSttpsHelper {
 		list.add(new String[]{"wzjd", schoolcode});
 		list.add(new String[]{"wzwd", subject});
 		list.add(new String[]{"os", "an_emp"});
-		list.add(new String[]{"version", OMG.getVersionName()});
-		list.add(new String[]{"packageName", OMG.getPackageName()});
+		list.add(new String[]{"version", AppUtils.getVersionName()});
+		list.add(new String[]{"packageName", AppUtils.getPackageName()});
 		return WebSttpsHelper.callWebs("CreateQrcode_xl", list, httpxcb);
 	}
 
@@ -783,8 +783,8 @@ public class WebSttpsHelper {
 		list.add(new String[]{"password", sfzh});
 		list.add(new String[]{"jgid", schoolcode});
 		list.add(new String[]{"os", "an_emp"});
-		list.add(new String[]{"version", OMG.getVersionName()});
-		list.add(new String[]{"packageName", OMG.getPackageName()});
+		list.add(new String[]{"version", AppUtils.getVersionName()});
+		list.add(new String[]{"packageName", AppUtils.getPackageName()});
 		return WebSttpsHelper.callWebs("setBindingEmpinfo", list, httpxcb);
 	}
 
@@ -853,8 +853,8 @@ public class WebSttpsHelper {
 		list.add(new String[]{"empid", schoolcode});
 		list.add(new String[]{"xxzh", cnbh});
 		list.add(new String[]{"os", "an_emp"});
-		list.add(new String[]{"version", OMG.getVersionName()});
-		list.add(new String[]{"packageName", OMG.getPackageName()});
+		list.add(new String[]{"version", AppUtils.getVersionName()});
+		list.add(new String[]{"packageName", AppUtils.getPackageName()});
 		return WebSttpsHelper.callWebs("getEvaluationlist", list, httpxcb);
 	}
 
@@ -925,7 +925,7 @@ public class WebSttpsHelper {
 		httpPost = new HttpPost(httpxcb + spiderName);// httpxcb路径
 		httpPost.setHeader("User-Agent",
 				"android_xuechebu_jiaoxuebao;v"
-						+ DeviceUtils.getVersion(OMG.context)+";");
+						+ DeviceUtils.getVersion(AppUtils.context)+";");
 		if (OMG.getCookieLogin() != null) {
 			httpPost.setHeader("Cookie", "Webapi_LoginOn_client="
 					+ OMG.getCookieLogin().getValue());
@@ -996,7 +996,7 @@ public class WebSttpsHelper {
 		httpPost = new HttpPost(httpxcb + spiderName);// httpxcb路径
 		httpPost.setHeader("User-Agent",
 				"android_xuechebu_jiaoxuebao;v"
-						+ DeviceUtils.getVersion(OMG.context) + ";");
+						+ DeviceUtils.getVersion(AppUtils.context) + ";");
 		if (!"setBindingEmpinfo".equals(spiderName)) {
 			if (OMG.getCookie() != null) {
 				httpPost.setHeader("Cookie",

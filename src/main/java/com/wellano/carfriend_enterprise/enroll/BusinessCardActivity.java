@@ -1132,7 +1132,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
             // After a successful put, head_Img becomes the public URL on the bucket's
             // oss-cn-beijing host and is saved as "image_header". On an exception it keeps the
             // bare object key and "image_header" keeps its previous value.
-            head_Img = "https://" + AppPublicData.testBucket + ".oss-cn-beijing.aliyuncs.com/" + head_Img;
+            head_Img = oss.presignPublicObjectURL(AppPublicData.testBucket, head_Img);
 
             Logger.e(TAG, "head_Img--url: " + head_Img);
             XCBPreference.setString("image_header", head_Img);

@@ -683,7 +683,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                 Logger.e(TAG, "head_Img--url: " + url);
                 final PutObjectRequest put = new PutObjectRequest(AppPublicData.testBucket, url, PhotosURL.get(i));//文件名
                 //这是返回的url
-                final String url2 = "https://" + AppPublicData.testBucket + ".oss-cn-beijing.aliyuncs.com/" + url;
+                final String url2 = oss.presignPublicObjectURL(AppPublicData.testBucket, url);
                 PhotosURL.set(i, url2);
                 final int finalI = i;
                 // Each local photo uploads on its own thread. Only the thread for the last index
@@ -1170,7 +1170,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             // Only a successful upload turns the key into the public https URL. After a
             // ClientException or ServiceException the bare object key is returned, so callers
             // always get a non-empty string.
-            url = "https://" + AppPublicData.testBucket + ".oss-cn-beijing.aliyuncs.com/" + url; //这是返回的url
+            url = oss.presignPublicObjectURL(AppPublicData.testBucket, url); //这是返回的url
             Log.e(TAG, "head_Img--url: " + url);
             Toast.makeText(getApplicationContext(), "上传成功！", Toast.LENGTH_SHORT).show();
         } catch (ClientException e) {

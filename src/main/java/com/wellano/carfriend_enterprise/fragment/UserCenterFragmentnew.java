@@ -29,6 +29,7 @@ import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
 import com.wellano.carfriend_enterprise.common.MoudleManager;
 import com.wellano.carfriend_enterprise.common.MyMethods;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.common.UpdateManager;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
@@ -107,7 +108,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         // Preferences and the feedback agent must exist before initView(). showUserName() reads
         // mSharedPreferences, and the feedback click handler uses agent.
-        mSharedPreferences = OMG.getSharedPreferences();
+        mSharedPreferences = AppUtils.getSharedPreferences();
         agent = new FeedbackAgent(getContext());
         agent.sync();
         initView();
@@ -153,7 +154,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
     {
         // The login entity is read again on every click, so a logout or cache clear done elsewhere
         // is seen here. A null entity means not logged in.
-        entity = OMG.getloginEntity(0);
+        entity = AppUtils.getloginEntity(0);
         switch (v.getId())
         {
 
@@ -168,7 +169,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
                         username = entity.getUserName();
                         // runnerPhoto reads the username field, so it must be assigned before
                         // execute().
-                        OMG.getAsyncTasker().execute(runnerPhoto);
+                        AppUtils.getAsyncTasker().execute(runnerPhoto);
                         intent = new Intent(getActivity(), PersonalActivity.class);
                         startActivity(intent);
                     } else
@@ -249,7 +250,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
                     Map<String, String> contact = info.getContact();
                     if (contact == null)
                         contact = new HashMap<String, String>();
-                    contact.put("version", OMG.getVersionName());
+                    contact.put("version", AppUtils.getVersionName());
                     contact.put("username", entity != null ? entity.getUserName() : "");
                     contact.put("email", "");
                     info.setContact(contact);
@@ -282,7 +283,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
                         button7.setVisibility(View.GONE);
                         xm_tv.setText("");
                         AppPublicData.cleanData();
-                        OMG.cleanData();
+                        AppUtils.cleanData();
                         entity = null;
                         imageView1.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_launcher));
                         MyMethods.ToastShow(getContext(), "缓存清理完成！");
@@ -291,9 +292,9 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
 
                 break;
             case R.id.up_reid:
-                UpdateManager updateManager = new UpdateManager(getContext());
+                UpdateManager updateManager = new UpdateManager(getActivity());
                 // 检查软件更新
-                updateManager.checkUpdate();
+                updateManager.checkVersionByUmeng();
                 break;
 
             case R.id.button7:
@@ -315,7 +316,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
                         button7.setVisibility(View.GONE);
                         xm_tv.setText("");
                         entity = null;
-                        OMG.cleanData();
+                        AppUtils.cleanData();
                         imageView1.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_launcher));
                         MyReactApplication.getInstance().exit();
                         MoudleManager.setOpenModuleEntityList(null);
@@ -335,7 +336,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
         // Only the result of getloginEntity(1) is used. The freshly constructed entity is replaced
         // at once.
         entity = new LoginEntity();
-        entity = OMG.getloginEntity(1);
+        entity = AppUtils.getloginEntity(1);
         if (entity != null)
         {
             button7.setVisibility(View.VISIBLE);
@@ -362,7 +363,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
                 } else
                 {
                     username = entity.getUserName();
-                    OMG.getAsyncTasker().execute(runnerPhoto);
+                    AppUtils.getAsyncTasker().execute(runnerPhoto);
                 }
             }
         }
@@ -372,7 +373,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
         if (AppPublicData.getUpdataInfo() != null)
         {
             String ServiveVersion = AppPublicData.getUpdataInfo().getVersion();
-            String now_version_name = OMG.getVersionName();
+            String now_version_name = AppUtils.getVersionName();
             Log.e("Version", ServiveVersion + "................." + now_version_name);
             Log.e("Version", AppPublicData.getUpdataInfo().toString());
             if (ServiveVersion != null)
@@ -396,9 +397,9 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
             }
         } else
         {
-            UpdateManager updateManager = new UpdateManager(getContext());
+            UpdateManager updateManager = new UpdateManager(getActivity());
             // 检查软件更新
-            updateManager.checkUpdate();
+            updateManager.checkVersionByUmeng();
         }
     }
 
@@ -427,7 +428,7 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
         // The dialog is indeterminate and cancelable, so the user may dismiss it before the
         // request finishes. onFinish checks isShowing() before dismissing.
         progressDialog = ProgressDialog.show(getContext(), "", "正在刷新...", true, true);
-        OMG.getAsyncTasker().execute(runner);
+        AppUtils.getAsyncTasker().execute(runner);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.SimpleAdapter;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.adapter.AboutCarAdapter;
 import com.wellano.carfriend_enterprise.adapter.AboutCarXueyuanAdapter;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.entity.AboutCarEntity;
 import com.wellano.carfriend_enterprise.entity.AboutCarItemEntity;
 import com.wellano.carfriend_enterprise.entity.AboutCarXueyuanEntity;
@@ -69,7 +69,7 @@ public class AboutCarLayout extends RelativeLayout implements
         MobclickAgent.onResume(getContext());
         view = LayoutInflater.from(getContext()).inflate(R.layout.aboutcar,
                 null);
-        addView(view, OMG.getMylpff());
+        addView(view, AppUtils.getMylpff());
         seach = (LinearLayout) view.findViewById(R.id.seach);
         radioGroup = (RadioGroup) view.findViewById(R.id.who_group);
         radioGroup
@@ -202,7 +202,7 @@ public class AboutCarLayout extends RelativeLayout implements
 
     public void showPop() {
         // Positioned in the radio group's window, centred horizontally and shifted 55 px up.
-        popup.showAtLocation(view.findViewById(R.id.who_group), Gravity.CENTER_HORIZONTAL,
+        popup.showAtLocation((View) view.findViewById(R.id.who_group), Gravity.CENTER_HORIZONTAL,
                 0, -55);
     }
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.BinDingEmpAccountEntity;
 import com.wellano.carfriend_enterprise.entity.EmpGetSchoolPwdNoticeEntity;
@@ -77,10 +78,10 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 		this.settingCenterLayout = settingCenterLayout;
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(getContext());
-		mSharedPreferences = OMG.getSharedPreferences();
+		mSharedPreferences = AppUtils.getSharedPreferences();
 		view = LayoutInflater.from(getContext()).inflate(R.layout.activate,
 				null);
-		addView(view, OMG.getMylpff());
+		addView(view, AppUtils.getMylpff());
 		myLL = (LinearLayout) view.findViewById(R.id.myLL_id);
 		jihuoBtn = (Button) view.findViewById(R.id.activatebutton1);
 		activate_wangji_text = (TextView) view
@@ -98,7 +99,7 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 		progressDialog = ProgressDialog.show(getContext(), "", "获取驾校信息...",
 				true, true);
 		// The school list is requested as soon as the layout is built.
-		OMG.getAsyncTasker().execute(runnerGetschool);
+		AppUtils.getAsyncTasker().execute(runnerGetschool);
 	}
 
 	private AsyncTasker.Runner runnerGetschool = new AsyncTasker.Runner() {
@@ -113,8 +114,9 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 				progressDialog.dismiss();
 			}
 			if (e == null && result != null) {
-				schoolListEntity = JsonToEntity.getSchoolList(result
-						.toString());
+				com.google.gson.JsonObject jo = com.google.gson.JsonParser.parseString(result.toString()).getAsJsonObject();
+				jo.add("list", jo.remove("data")); // school/GetSchoolList sends the list as "data"
+				schoolListEntity = new com.google.gson.Gson().fromJson(jo, SchoolListEntity.class);
 				if ("0".equals(schoolListEntity.getCode())) {
 					// Titles are added in list order, so spinner position i matches
 					// getList().get(i). SpinnerSelectedListener relies on that.
@@ -204,7 +206,7 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 		case R.id.activate_wangji_text:
 			progressDialog = ProgressDialog.show(getContext(), "",
 					"加载中...", true, true);
-			OMG.getAsyncTasker().execute(runnerGetschoolPwdNotice);
+			AppUtils.getAsyncTasker().execute(runnerGetschoolPwdNotice);
 			break;
 		case R.id.activatebutton1:
 			schoolusername = schoolusernameEd.getText().toString();
@@ -226,7 +228,7 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 				// Without a username from the caller, it is read from the saved login JSON. If
 				// nothing is saved, no request is sent.
 				if (username == null) {
-					String login_data = OMG
+					String login_data = AppUtils
 							.getSharedPreferences()
 							.getString(
 									AppPublicData
@@ -236,13 +238,13 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 						LoginEntity loginEntity = JsonToEntity.getLogin(login_data
 								.toString());
 						username = loginEntity.getUserName();
-						OMG.getAsyncTasker().execute(runner);
+						AppUtils.getAsyncTasker().execute(runner);
 					} else {
 						Toast.makeText(getContext(), "获取数据失败，请重新登录！",
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
-					OMG.getAsyncTasker().execute(runner);
+					AppUtils.getAsyncTasker().execute(runner);
 				}
 
 			}

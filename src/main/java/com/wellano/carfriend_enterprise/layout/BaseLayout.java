@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.wellano.carfriend_enterprise.R;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
-import com.wellano.carfriend_enterprise.layout.widget.AlwaysMarqueeTextView;
+import com.wellano.carfriend_enterprise.view.AlwaysMarqueeTextView;
 
 /**
  * A RelativeLayout built in code with up to three stacked sections: a top title bar with left,
@@ -164,7 +164,7 @@ public class BaseLayout extends RelativeLayout
             // The height is an integer share of the screen height; a 1920 px screen gives a 160 px
             // bar.
             RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, OMG.getScreenHeight() / 12);
+                    ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getScreenHeight() / 12);
             topLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             titleLeftLayout = new RelativeLayout(getContext());
@@ -191,7 +191,7 @@ public class BaseLayout extends RelativeLayout
             llpLittle.weight = 1.8f;
             int paddLeft = 10;
             // Screens 320 px wide or less get 3 px side margins instead of 10.
-            if (OMG.getScreenWidth() < 321)
+            if (AppUtils.getScreenWidth() < 321)
             {
                 paddLeft = 3;
             }
@@ -226,7 +226,7 @@ public class BaseLayout extends RelativeLayout
             bottomLayout.setId(ID_BOTTOM_LAYOUT);
 
             // This is an integer share of the screen height; 1920 px gives 192 px.
-            int bottomheight = OMG.getScreenHeight() / 10;
+            int bottomheight = AppUtils.getScreenHeight() / 10;
             RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, bottomheight);
             bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -263,7 +263,7 @@ public class BaseLayout extends RelativeLayout
             tvTitle = new AlwaysMarqueeTextView(getContext());
             tvTitle.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
             tvTitle.setTextColor(Color.WHITE);
-            tvTitle.setTextSize(OMG.getBigTextSize()+2f);        
+            tvTitle.setTextSize(AppUtils.getBigTextSize()+2f);        
             tvTitle.setSingleLine(true);
             tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         }

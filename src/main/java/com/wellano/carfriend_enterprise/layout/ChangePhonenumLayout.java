@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.ChangePhonenumEntity;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
@@ -64,7 +65,7 @@ public class ChangePhonenumLayout extends RelativeLayout implements View.OnClick
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(getContext());
         view = LayoutInflater.from(getContext()).inflate(R.layout.changephonenum, null);
-        addView(view, OMG.getMylpff());
+        addView(view, AppUtils.getMylpff());
         zhuceBtn = (Button) view.findViewById(R.id.activatebutton1);
         yanzhengmaBt = (Button) view.findViewById(R.id.huoquyanzhengmaBt);
         zhuceBtn.setOnClickListener(this);
@@ -97,7 +98,7 @@ public class ChangePhonenumLayout extends RelativeLayout implements View.OnClick
                             // still runs. onFinish checks isShowing before dismissing.
                             progressDialog = ProgressDialog.show(getContext(), "", "正在加载...",
                                     true, true);
-                            OMG.getAsyncTasker().execute(runner);
+                            AppUtils.getAsyncTasker().execute(runner);
                         }
                         else
                         {
@@ -120,7 +121,7 @@ public class ChangePhonenumLayout extends RelativeLayout implements View.OnClick
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
-                    OMG.getAsyncTasker().execute(runnerGetSms);
+                    AppUtils.getAsyncTasker().execute(runnerGetSms);
                     // This starts in the same click, so timer is set before any reset message from
                     // runnerGetSms reaches the handler. That handler runs on this thread and
                     // cannot run until onClick returns.
@@ -192,7 +193,7 @@ public class ChangePhonenumLayout extends RelativeLayout implements View.OnClick
         @Override
         protected Object onRun(Object... arg0) throws Exception
         {
-            return OMG.getHttpsMethods().GetSmsRandCode(phoneNoEd.getText().toString(), "0");
+            return OMG.getHttpsMethods().GetSmsRandCode(phoneNoEd.getText().toString(), "0", "0");
         }
 
         protected void onFinish(Exception e, Object result, Object... params)

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.BinDingEmpAccountEntity;
 import com.wellano.carfriend_enterprise.entity.EmpGetSchoolPwdNoticeEntity;
@@ -71,9 +72,9 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
     	this.settingCenterLayout=settingCenterLayout;
     	// This assignment survives the null initializer at the field, because field initializers
     	// run before the constructor body.
-    	mSharedPreferences = OMG.getSharedPreferences();
+    	mSharedPreferences = AppUtils.getSharedPreferences();
 		view = LayoutInflater.from(getContext()).inflate(R.layout.chongbang, null);
-		addView(view,OMG.getMylpff());
+		addView(view,AppUtils.getMylpff());
 		jihuoBtn = (Button) view.findViewById(R.id.activatebutton1);
 		activate_wangji_text = (TextView) view.findViewById(R.id.activate_wangji_text);
 		jihuoBtn.setOnClickListener(this);
@@ -84,7 +85,7 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 		// The dialog is cancelable, so it may already be gone when the result arrives; every
 		// onFinish checks isShowing before dismissing.
 		progressDialog = ProgressDialog.show(getContext(), "", "获取驾校信息...", true, true);
-		OMG.getAsyncTasker().execute(runnerGetschool);
+		AppUtils.getAsyncTasker().execute(runnerGetschool);
 	}
 	private SharedPreferences mSharedPreferences=null;
 	@Override
@@ -105,22 +106,22 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 				// Without a username from the caller, it is taken from the stored login JSON; with
 				// none stored, binding is not started.
 				if (username==null) {
-					String login_data = OMG.getSharedPreferences().getString(AppPublicData.getSharedPreferences_Login_Data(), "");
+					String login_data = AppUtils.getSharedPreferences().getString(AppPublicData.getSharedPreferences_Login_Data(), "");
 					if(!"".equals(login_data)){
 						LoginEntity entity = JsonToEntity.getLogin(login_data.toString());
 						username = entity.getUserName();
-						OMG.getAsyncTasker().execute(runner);
+						AppUtils.getAsyncTasker().execute(runner);
 					}else{
 						Toast.makeText(getContext(), "获取数据失败，请重新登录！", 1).show();			
 					}
 				}else{
-					OMG.getAsyncTasker().execute(runner);
+					AppUtils.getAsyncTasker().execute(runner);
 				}
 			}
 			break;
 		case R.id.activate_wangji_text:
 			progressDialog = ProgressDialog.show(getContext(), "", "加载中...", true, true);
-			OMG.getAsyncTasker().execute(runnerGetschoolPwdNotice);
+			AppUtils.getAsyncTasker().execute(runnerGetschoolPwdNotice);
 			break;
 		}
 	}
@@ -140,7 +141,9 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 				progressDialog.dismiss();
 			}
 			if(e==null && ret!=null){
-				schoolListEntity = JsonToEntity.getSchoolList(ret.toString());
+				com.google.gson.JsonObject jo = com.google.gson.JsonParser.parseString(ret.toString()).getAsJsonObject();
+				jo.add("list", jo.remove("data")); // school/GetSchoolList sends the list as "data"
+				schoolListEntity = new com.google.gson.Gson().fromJson(jo, SchoolListEntity.class);
 				if("0".equals(schoolListEntity.getCode())){
 					List<String> strListTitle = new ArrayList<String>();
 					// Titles are added in list order, so a spinner position indexes the same entry

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.wellano.carfriend_enterprise.R;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -25,7 +25,7 @@ public class ComplainLayout extends RelativeLayout implements View.OnClickListen
 	    MobclickAgent.onResume(getContext());          //统计时长
 	    
 		view = LayoutInflater.from(getContext()).inflate(R.layout.complain, null);
-		addView(view,OMG.getMylpff());
+		addView(view,AppUtils.getMylpff());
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellano.carfriend_enterprise.R;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.entity.EmpGetSchoolPwdNoticeEntity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +31,7 @@ public class EmpGetSchoolPwdNoticeLayout extends RelativeLayout{
 	    MobclickAgent.onResume(getContext());          //统计时长
 	    
 		view = LayoutInflater.from(getContext()).inflate(R.layout.empgetschoolpwdnotice, null);
-		addView(view,OMG.getMylpff());
+		addView(view,AppUtils.getMylpff());
 		textView = (TextView) view.findViewById(R.id.yinsi_tv);
 		getParms();
 	}

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -29,7 +29,7 @@ public class EnrollLayout extends RelativeLayout implements View.OnClickListener
 		TextView textView=new TextView(getContext());
 		textView.setText("baomingzhushou");
 		ll.addView(textView);
-		addView(ll,OMG.getMylpff());
+		addView(ll,AppUtils.getMylpff());
 	}
 	@Override
 	public void onClick(View v) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.JlYyYxinfoEntity;
 import com.wellano.carfriend_enterprise.entity.JlYyYxinfoListEntity;
@@ -48,12 +49,12 @@ public class EvaluateLayout extends RelativeLayout implements View.OnClickListen
 	public EvaluateLayout(Context context,MainLayout mainLayout) {
 		super(context);
 		this.mainLayout=mainLayout;
-        mSharedPreferences = OMG.getSharedPreferences();
+        mSharedPreferences = AppUtils.getSharedPreferences();
         MobclickAgent.onPageStart(TAG);  	//统计页面
 	    MobclickAgent.onResume(getContext());          //统计时长
         
 		view = LayoutInflater.from(getContext()).inflate(R.layout.evaluate, null);
-		addView(view, OMG.getMylpff());
+		addView(view, AppUtils.getMylpff());
 		
 		mListView = (XListView) findViewById(R.id.ev_xlistView);
 		mListView.setPullLoadEnable(true);
@@ -150,7 +151,7 @@ public class EvaluateLayout extends RelativeLayout implements View.OnClickListen
 						}
 						url = map.get("bookingcarapi");
 						if(!"".equals(empid)&&!"".equals(url)){
-							OMG.getAsyncTasker().execute(runner);
+							AppUtils.getAsyncTasker().execute(runner);
 						}else{
 							Toast.makeText(getContext(), "获取数据失败，请重新登录！", 1).show();			
 						}

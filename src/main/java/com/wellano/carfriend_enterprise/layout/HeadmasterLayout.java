@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.wellano.carfriend_enterprise.R;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -38,7 +38,7 @@ public class HeadmasterLayout extends RelativeLayout implements View.OnClickList
 		view = LayoutInflater.from(getContext()).inflate(R.layout.headmaster, null);
 		// Passed as the parent with attachToRoot false above, so the inflated view is added here
 		// exactly once.
-		this.addView(view,OMG.getMylpff());
+		this.addView(view,AppUtils.getMylpff());
 	}
 
 	@Override

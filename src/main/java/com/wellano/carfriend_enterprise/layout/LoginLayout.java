@@ -17,6 +17,7 @@ import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
 import com.wellano.carfriend_enterprise.common.BindingEmpinfoLogin;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
@@ -67,10 +68,10 @@ public class LoginLayout extends RelativeLayout implements View.OnClickListener{
 		
 		this.settingCenterLayout = settingCenterLayout;
 		
-		mSharedPreferences = OMG.getSharedPreferences();
+		mSharedPreferences = AppUtils.getSharedPreferences();
 		
 		view = LayoutInflater.from(getContext()).inflate(R.layout.login, null);
-		this.addView(view,OMG.getMylpff());
+		this.addView(view,AppUtils.getMylpff());
 		
 		zhuceTv = (TextView) view.findViewById(R.id.login_zhuce_text);
 		wangjiTv = (TextView) view.findViewById(R.id.login_wangji_text);
@@ -138,7 +139,7 @@ public class LoginLayout extends RelativeLayout implements View.OnClickListener{
 				progressDialog = ProgressDialog.show(getContext(),"","正在登录...", true, true);
 				
 				// runner reads both fields when it runs, not when the button is clicked.
-				OMG.getAsyncTasker().execute(runner);
+				AppUtils.getAsyncTasker().execute(runner);
 			}
 			
 			break;
@@ -243,7 +244,7 @@ public class LoginLayout extends RelativeLayout implements View.OnClickListener{
 		this.userName = userName;
 		this.passWord = passWord;
 		
-		OMG.getAsyncTasker().execute(runner2);
+		AppUtils.getAsyncTasker().execute(runner2);
 	}
 	
 	

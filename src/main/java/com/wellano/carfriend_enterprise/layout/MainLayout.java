@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 import com.wellano.carfriend_enterprise.MainActivity;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.MyMethods;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.layout.widget.ToolbarBoxView;
 import com.umeng.analytics.MobclickAgent;
@@ -55,7 +55,7 @@ public class MainLayout extends BaseLayout implements ToolbarBoxView.OnToolbarCl
 	/**
 	 * Icon width is one twelfth of the screen width, e.g. 1080 px gives 90 px.
 	 */
-	private int swbt = OMG.getScreenWidth()/12;
+	private int swbt = AppUtils.getScreenWidth()/12;
 	private int bottomDraId[][] = {{R.drawable.homes,R.drawable.home},{R.drawable.pingjias,R.drawable.pingjia},{R.drawable.mails,R.drawable.mail},{R.drawable.settings,R.drawable.setting}};
 	
 	/**
@@ -159,8 +159,8 @@ public class MainLayout extends BaseLayout implements ToolbarBoxView.OnToolbarCl
 	
 	private Drawable[] getToolbarDrawable(int i){
 		Drawable[] aDrawable = {
-				OMG.setWidthfor(swbt, getResources().getDrawable(bottomDraId[i][0])),//当没被选中时显示的图片
-				OMG.setWidthfor(swbt, getResources().getDrawable(bottomDraId[i][1]))};//当被选中后的显示图标
+				AppUtils.setWidthfor(swbt, getResources().getDrawable(bottomDraId[i][0])),//当没被选中时显示的图片
+				AppUtils.setWidthfor(swbt, getResources().getDrawable(bottomDraId[i][1]))};//当被选中后的显示图标
 		return aDrawable;
 	}
 
@@ -172,7 +172,7 @@ public class MainLayout extends BaseLayout implements ToolbarBoxView.OnToolbarCl
 
 		centerLayout.removeAllViews();
 		tvBottom.setSelectOption(position); 
-		OMG.getInputMethodManager().hideSoftInputFromWindow(centerLayout.getWindowToken(), 0);
+		AppUtils.getInputMethodManager().hideSoftInputFromWindow(centerLayout.getWindowToken(), 0);
 		
 		//通过对照Position做相应的视图加载
 		/**在这对底部视图选项进行一次转译**/
@@ -216,7 +216,7 @@ public class MainLayout extends BaseLayout implements ToolbarBoxView.OnToolbarCl
 		}
 		
 		// centerLayout was emptied above, so the chosen flipper is attached again on every switch.
-		centerLayout.addView(myViewFlipper[changePosition], OMG.getMylpff());
+		centerLayout.addView(myViewFlipper[changePosition], AppUtils.getMylpff());
 		
 		/**得到值的时候，也采用转译后的下标值来定位**/
 		List<HeadStat> titleList = headLists[changePosition];
@@ -270,7 +270,7 @@ public class MainLayout extends BaseLayout implements ToolbarBoxView.OnToolbarCl
 	public String showPrevious(){
 		//时间锁：距上次返回不足600毫秒时不处理
 		if(System.currentTimeMillis()-timeIn >= 600){
-			OMG.getInputMethodManager().hideSoftInputFromWindow(centerLayout.getWindowToken(), 0);
+			AppUtils.getInputMethodManager().hideSoftInputFromWindow(centerLayout.getWindowToken(), 0);
 		 	timeIn = System.currentTimeMillis();
 		 	
 			
@@ -319,7 +319,7 @@ if(System.currentTimeMillis()-timeOut >= 600){
 			
 			int position = tvBottom.getSelectedPosition();
 			
-			OMG.getInputMethodManager().hideSoftInputFromWindow(centerLayout.getWindowToken(), 0);
+			AppUtils.getInputMethodManager().hideSoftInputFromWindow(centerLayout.getWindowToken(), 0);
 						
 			timeOut = System.currentTimeMillis();
 			// The header is added before the view so both lists grow by one together.
@@ -333,13 +333,13 @@ if(System.currentTimeMillis()-timeOut >= 600){
 			{
 				myViewFlipper[position].setInAnimation(MainActivity.leftInAnimation);
 				myViewFlipper[position].setOutAnimation(MainActivity.rightOutAnimation);
-				myViewFlipper[position].addView(toView, OMG.getMylpff());
+				myViewFlipper[position].addView(toView, AppUtils.getMylpff());
 			}
 			else
 			{
 				myViewFlipper[position].setInAnimation(MainActivity.defaultAnimation);
 				myViewFlipper[position].setOutAnimation(MainActivity.defaultAnimation);
-				myViewFlipper[position].addView(toView, OMG.getMylpff());
+				myViewFlipper[position].addView(toView, AppUtils.getMylpff());
 			}
 			// Moves the display from the old top to the page just appended.
 			myViewFlipper[position].showNext();

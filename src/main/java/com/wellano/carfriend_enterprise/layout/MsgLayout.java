@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.adapter.MsgListAdapter;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.entity.MsgEntity;
 import com.wellano.carfriend_enterprise.list.XListView;
 import com.umeng.analytics.MobclickAgent;
@@ -43,7 +43,7 @@ public class MsgLayout extends RelativeLayout implements View.OnClickListener,XL
 		mHandler = new Handler();
 		
 		view = LayoutInflater.from(getContext()).inflate(R.layout.msg, null);
-		this.addView(view,OMG.getMylpff());
+		this.addView(view,AppUtils.getMylpff());
 		
 		listView = (XListView) view.findViewById(R.id.msg_listView);
 		
@@ -52,7 +52,7 @@ public class MsgLayout extends RelativeLayout implements View.OnClickListener,XL
 		// 设置监听器
 		listView.setXListViewListener(this);
 		
-		listAdapter = new MsgListAdapter(getContext(), list, mainLayout);
+		listAdapter = new MsgListAdapter(getContext(), list);
 		
 		listView.setAdapter(listAdapter);
 		

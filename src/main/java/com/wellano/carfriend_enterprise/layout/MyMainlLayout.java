@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.wellano.carfriend_enterprise.R;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.utils.ExperimentalUtils;
@@ -69,7 +70,7 @@ public class MyMainlLayout extends RelativeLayout implements
 
         view = LayoutInflater.from(getContext()).inflate(R.layout.activity_main,
                 null);
-        addView(view, OMG.getMylpff());
+        addView(view, AppUtils.getMylpff());
         
         gridView = (GridView) view.findViewById(R.id.gridview);  
 		// A transparent selector hides the grid's default highlight when a cell is tapped.

@@ -22,12 +22,13 @@ import com.wellano.carfriend_enterprise.MainActivity;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
 import com.wellano.carfriend_enterprise.entity.PushUserPhotoEntity;
 import com.wellano.carfriend_enterprise.entity.UpdateUserInfoEntity;
 import com.wellano.carfriend_enterprise.jsontools.JsonToEntity;
-import com.wellano.carfriend_enterprise.utils.CircleImg;
+import com.wellano.carfriend_enterprise.view.CircleImg;
 import com.wellano.carfriend_enterprise.utils.MyUtils;
 import com.wellano.carfriend_enterprise.utils.SelectPicPopupWindow;
 import com.umeng.analytics.MobclickAgent;
@@ -71,10 +72,10 @@ public class PersonalLayout extends RelativeLayout implements View.OnClickListen
 		MobclickAgent.onResume(getContext());
 		
         view = LayoutInflater.from(context).inflate(R.layout.personal,null);
-        addView(view,OMG.getMylpff());
+        addView(view,AppUtils.getMylpff());
 
 		// Stored statically for runnerPushuserphoto, which writes the uploaded avatar here.
-		mSharedPreferences = OMG.getSharedPreferences();
+		mSharedPreferences = AppUtils.getSharedPreferences();
 
         button7 = (Button) view.findViewById(R.id.button7);
         nicheng = (TextView) view.findViewById(R.id.nicheng);
@@ -102,7 +103,7 @@ public class PersonalLayout extends RelativeLayout implements View.OnClickListen
             	//实例化SelectPicPopupWindow  
                 menuWindow = new SelectPicPopupWindow(getContext(), itemsOnClick);  
                 //显示窗口  
-                menuWindow.showAtLocation(this.view.findViewById(R.id.ScrollView),   
+                menuWindow.showAtLocation((View) this.view.findViewById(R.id.ScrollView),   
                         Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置  
                 
                 break;
@@ -118,7 +119,7 @@ public class PersonalLayout extends RelativeLayout implements View.OnClickListen
                 	// can dismiss it.
                 	progressDialog = ProgressDialog.show(getContext(), "", "正在加载...", true, true);
                 	// runner reads strNicheng when it runs, not a copy taken here.
-                	OMG.getAsyncTasker().execute(runner);
+                	AppUtils.getAsyncTasker().execute(runner);
             	}else{
             		Toast.makeText(getContext(), "昵称不能为空！", Toast.LENGTH_SHORT).show();          		
             	}
@@ -214,7 +215,7 @@ public class PersonalLayout extends RelativeLayout implements View.OnClickListen
 		if (imagestr!=null && !"".equals(imagestr)) {
 			//请求服务器
 			progressDialog = ProgressDialog.show(context, "", "正在加载...", true, true);//context为传递过来的
-	    	OMG.getAsyncTasker().execute(runnerPushuserphoto);
+	    	AppUtils.getAsyncTasker().execute(runnerPushuserphoto);
 		} else {
 			Toast.makeText(context, "图片转换失败", Toast.LENGTH_SHORT).show();
 		}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.entity.RegisterEntity;
@@ -49,7 +50,7 @@ public class RegisterLayout extends RelativeLayout implements View.OnClickListen
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(getContext());
         view = LayoutInflater.from(getContext()).inflate(R.layout.register, null);
-        this.addView(view, OMG.getMylpff());
+        this.addView(view, AppUtils.getMylpff());
         zhuceBtn = (Button) view.findViewById(R.id.activatebutton1);// 注册
         yanzhengmaBt = (Button) view.findViewById(R.id.huoquyanzhengmaBt);// 获取验证码
         zhuceBtn.setOnClickListener(this);
@@ -78,7 +79,7 @@ public class RegisterLayout extends RelativeLayout implements View.OnClickListen
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 progressDialog = ProgressDialog.show(getContext(), "", "正在注册...", true, true);
-                OMG.getAsyncTasker().execute(runner);
+                AppUtils.getAsyncTasker().execute(runner);
             }
             break;
         case R.id.huoquyanzhengmaBt:// 获取验证码
@@ -88,7 +89,7 @@ public class RegisterLayout extends RelativeLayout implements View.OnClickListen
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                OMG.getAsyncTasker().execute(runnerGetSms);
+                AppUtils.getAsyncTasker().execute(runnerGetSms);
                 // Started right after the request is queued, so the countdown runs while the code
                 // is being fetched.
                 changeJishiqi();
@@ -169,7 +170,7 @@ public class RegisterLayout extends RelativeLayout implements View.OnClickListen
 
         @Override
         protected Object onRun(Object... params) throws Exception {
-            return OMG.getHttpsMethods().GetSmsRandCode(phoneNoEd.getText().toString(), "1");
+            return OMG.getHttpsMethods().GetSmsRandCode(phoneNoEd.getText().toString(), "1", "0");
 
         }
 

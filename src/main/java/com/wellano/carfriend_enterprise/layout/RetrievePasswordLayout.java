@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.ResetPasswordEntity;
 import com.wellano.carfriend_enterprise.entity.SmsRandCodeEntity;
@@ -42,7 +43,7 @@ public class RetrievePasswordLayout extends RelativeLayout implements View.OnCli
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(getContext());
         view = LayoutInflater.from(context).inflate(R.layout.retrievepassword, null);
-        this.addView(view, OMG.getMylpff());
+        this.addView(view, AppUtils.getMylpff());
         retrievepasswordBtn = (Button) view.findViewById(R.id.retrievepasswordbutton1);
         yanzhengmaBtn = (Button) view.findViewById(R.id.yanzhengmaBtn);
         yanzhengmaEd = (EditText) view.findViewById(R.id.yanzhengmaEd);// 输入验证码
@@ -64,7 +65,7 @@ public class RetrievePasswordLayout extends RelativeLayout implements View.OnCli
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                OMG.getAsyncTasker().execute(runnerGetSms);
+                AppUtils.getAsyncTasker().execute(runnerGetSms);
                 // Started right after the request is queued, so the button is locked while the
                 // code is being fetched.
                 changeJishiqi();
@@ -86,7 +87,7 @@ public class RetrievePasswordLayout extends RelativeLayout implements View.OnCli
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 progressDialog = ProgressDialog.show(getContext(), "", "正在重置...", true, true);
-                OMG.getAsyncTasker().execute(runner);
+                AppUtils.getAsyncTasker().execute(runner);
             }
             break;
         }
@@ -100,7 +101,7 @@ public class RetrievePasswordLayout extends RelativeLayout implements View.OnCli
 
         @Override
         protected Object onRun(Object... params) throws Exception {
-            return OMG.getHttpsMethods().GetSmsRandCode(editText1.getText().toString(), "0");
+            return OMG.getHttpsMethods().GetSmsRandCode(editText1.getText().toString(), "0", "1");
 
         }
 

@@ -18,13 +18,14 @@ import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
 import com.wellano.carfriend_enterprise.common.MyMethods;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.common.UpdateManager;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
 import com.wellano.carfriend_enterprise.entity.UserPhotoEntity;
 import com.wellano.carfriend_enterprise.jsontools.JsonToEntity;
-import com.wellano.carfriend_enterprise.utils.CircleImg;
+import com.wellano.carfriend_enterprise.view.CircleImg;
 import com.wellano.carfriend_enterprise.utils.MyUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
@@ -107,11 +108,11 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
         MobclickAgent.onResume(getContext());
         agent = new FeedbackAgent(getContext());
         agent.sync();
-        mSharedPreferences = OMG.getSharedPreferences();
+        mSharedPreferences = AppUtils.getSharedPreferences();
         // The inflated layout must be attached and all views found before showUserName at the end,
         // which writes to them.
-        view = LayoutInflater.from(context).inflate(R.layout.settingcenter, null);
-        addView(view, OMG.getMylpff());
+        view = LayoutInflater.from(context).inflate(R.layout.settingcenternnew, null);
+        addView(view, AppUtils.getMylpff());
 
         loginBtn = (TextView) view.findViewById(R.id.loginBtn);
         textView1 = (TextView) view.findViewById(R.id.textView1);
@@ -150,7 +151,7 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
     public void onClick(View v) {
         // The entity is re-read on every click, so each branch acts on the current login state
         // rather than the one shown by the last showUserName.
-        entity = OMG.getloginEntity(0);
+        entity = AppUtils.getloginEntity(0);
         switch (v.getId()) {
             case R.id.relativeLayout1:
                 if (entity != null) {
@@ -212,9 +213,9 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
             }
             break;
             case R.id.up_reid: {
-                UpdateManager manager = new UpdateManager(getContext());
+                UpdateManager manager = new UpdateManager((android.app.Activity) getContext());
                 // 检查软件更新
-                manager.checkUpdate();
+                manager.checkVersionByUmeng();
 
                 break;
             }
@@ -279,7 +280,7 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
                 if (contact == null) {
                     contact = new HashMap<String, String>();
                 }
-                String version = OMG.getVersionName();  // 版本号
+                String version = AppUtils.getVersionName();  // 版本号
                 contact.put("version", version);
                 // The username stays empty when not logged in, so feedback can still be sent
                 // anonymously.
@@ -338,7 +339,7 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
     public void showUserName() {
 
         entity = new LoginEntity();
-        entity = OMG.getloginEntity(1);
+        entity = AppUtils.getloginEntity(1);
         // When no login entity is found, the labels keep whatever they already show. Logout clears
         // them itself.
         if (entity != null) {
@@ -360,14 +361,14 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
                 // The username field must be assigned before runnerPhoto is queued, because the
                 // background call reads it from the field.
                 username = entity.getUserName();
-                OMG.getAsyncTasker().execute(runnerPhoto);
+                AppUtils.getAsyncTasker().execute(runnerPhoto);
             }
         }
         // The version labels are updated only once update info exists. Without it, this triggers
         // an update check instead.
         if (AppPublicData.getUpdataInfo()!=null){
             String Version = AppPublicData.getUpdataInfo().getVersion();
-            String VersionName = OMG.getVersionName();
+            String VersionName = AppUtils.getVersionName();
             Log.e("Version", Version+"................."+VersionName);
             Log.e("Version",AppPublicData.getUpdataInfo().toString());
             if (Version != null) {
@@ -387,9 +388,9 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
             }
 
         }else {
-            UpdateManager manager = new UpdateManager(getContext());
+            UpdateManager manager = new UpdateManager((android.app.Activity) getContext());
             // 检查软件更新
-            manager.checkUpdate();
+            manager.checkVersionByUmeng();
 
         }
 
@@ -414,7 +415,7 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
         this.phone = phone;
         this.pwd = pwd;
         progressDialog = ProgressDialog.show(getContext(), "", "正在刷新...", true, true);
-        OMG.getAsyncTasker().execute(runner);
+        AppUtils.getAsyncTasker().execute(runner);
     }
 
     /**

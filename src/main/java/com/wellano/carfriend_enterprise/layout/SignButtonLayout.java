@@ -13,6 +13,7 @@ import com.baidu.location.BDLocation;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.CreateQrcode_xlEntity;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
@@ -71,11 +72,11 @@ public class SignButtonLayout extends RelativeLayout implements
 		MobclickAgent.onPageStart(TAG); // 统计页面
 		MobclickAgent.onResume(getContext()); // 统计时长
 
-		mSharedPreferences = OMG.getSharedPreferences();
+		mSharedPreferences = AppUtils.getSharedPreferences();
 
 		view = LayoutInflater.from(getContext()).inflate(R.layout.signbutton,
 				null);
-		this.addView(view, OMG.getMylpff());
+		this.addView(view, AppUtils.getMylpff());
 
 		button1 = (Button) view.findViewById(R.id.qiandao_btn);
 		button2 = (Button) view.findViewById(R.id.qiantui_btn);
@@ -103,7 +104,7 @@ public class SignButtonLayout extends RelativeLayout implements
 			// Without a cookie nothing is fetched. A school login starts instead, and the user has
 			// to tap again afterwards.
 			if (OMG.getCookie() != null) {
-				OMG.getAsyncTasker().execute(runnerXL);
+				AppUtils.getAsyncTasker().execute(runnerXL);
 			} else {
 				Toast.makeText(getContext(), "正在与驾校建立连接，请稍后再试！", 1)
 						.show();
@@ -120,7 +121,7 @@ public class SignButtonLayout extends RelativeLayout implements
 					true, true);
 
 			if (OMG.getCookie() != null) {
-				OMG.getAsyncTasker().execute(runnerXL);
+				AppUtils.getAsyncTasker().execute(runnerXL);
 			} else {
 				Toast.makeText(getContext(), "正在与驾校建立连接，请稍后再试！", 1)
 						.show();

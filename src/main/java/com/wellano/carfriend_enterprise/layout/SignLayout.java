@@ -15,11 +15,11 @@ import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.adapter.SignListAdapter;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
 import com.wellano.carfriend_enterprise.entity.SignEntity;
-import com.wellano.carfriend_enterprise.entity.SignListEntity;
 import com.wellano.carfriend_enterprise.jsontools.JsonToEntity;
 import com.wellano.carfriend_enterprise.list.XListView;
 import com.wellano.carfriend_enterprise.utils.LocationUtils;
@@ -52,9 +52,9 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 	private SharedPreferences mSharedPreferences = null;
 
 	// 预约签到
-	private SignListEntity qdEntity = null;
+	private SignEntity.DataBean qdEntity = null;
 	// 签到查询
-	private SignListEntity qtEntity = null;
+	private SignEntity.DataBean qtEntity = null;
 
 	/**
 	 * Page numbers start at 1. The page only advances when a page returns at least one item, so an
@@ -70,7 +70,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 		super(context);
 		this.mainLayout = mainLayout;
 
-		mSharedPreferences = OMG.getSharedPreferences();
+		mSharedPreferences = AppUtils.getSharedPreferences();
 
 		locationUtils = OMG.getLocationUtils();// 获取LocationUtils并开始定位
 		locationUtils.start();
@@ -80,9 +80,10 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 
 		view = LayoutInflater.from(getContext()).inflate(R.layout.sign, null);
 
-		this.addView(view, OMG.getMylpff());
+		this.addView(view, AppUtils.getMylpff());
 
 		radioGroup = (RadioGroup) view.findViewById(R.id.who_group);
+		radioGroup.setVisibility(View.VISIBLE); // hidden in the layout it shares with SignActivity
 
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -135,10 +136,9 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 			// The cached result is reused without a request only when it has entries. A missing or
 			// empty earlier result triggers a new load every time this tab is selected.
 			if (qdEntity != null
-					&& qdEntity.getListEntities() != null
-					&& qdEntity.getListEntities().size() > 0) {
+					&& toSignList(qdEntity).size() > 0) {
 
-				list = qdEntity.getListEntities();
+				list = toSignList(qdEntity);
 				if (list != null && list.size() > 0) {
 					listAdapter = new SignListAdapter(getContext(), list,
 							mainLayout, this, locationUtils);
@@ -149,7 +149,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 						"正在加载...", true, true);
 
 				LoginEntity entity = null;
-				entity = OMG.getloginEntity(0);
+				entity = AppUtils.getloginEntity(0);
 
 				if (entity != null) {
 					if (entity.getEmpId() != null && !"".equals(entity.getEmpId())) {
@@ -170,7 +170,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 						url = map.get("bookingcarapi");
 
 						if (!"".equals(empid) && !"".equals(url)) {
-							OMG.getAsyncTasker().execute(runner);
+							AppUtils.getAsyncTasker().execute(runner);
 						} else {
 							Toast.makeText(getContext(), "请重新登录", 1).show();
 						}
@@ -204,7 +204,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 			} else {
 				progressDialog = ProgressDialog.show(getContext(), "",
 						"正在加载...", true, true);
-				OMG.getAsyncTasker().execute(runnerQT);
+				AppUtils.getAsyncTasker().execute(runnerQT);
 			}
 		} else {
 			Toast.makeText(getContext(), "正在与驾校建立连接，请稍后再试！", 1).show();
@@ -251,8 +251,8 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 		@Override
 		protected Object onRun(Object... params) throws Exception {
 
-			return OMG.getHttpsMethods().getJlYyWxinfo(empid, "2015-12-04",
-					url + "/qd/");
+			return OMG.getHttpsMethods().getJlYyWxinfo(empid, AppUtils.getloginEntity(0).getJgid(),
+					"0", url + "/qd/");
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 
 				if (qdEntity != null) {
 					if ("0".equals(qdEntity.getCode())) {
-						list = qdEntity.getListEntities();
+						list = toSignList(qdEntity);
 
 						// A null list is replaced with an empty one so the adapter always gets a
 						// list.
@@ -324,7 +324,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 
 					if (!"".equals(empid) && !"".equals(url)) {
 						obj = OMG.getHttpsMethods().getJlYyYxinfo(empid,
-								pageindex + "", url + "/qd/");
+								entity.getJgid(), "1", pageindex, url + "/qd/");
 					}
 				} else {
 					Toast.makeText(getContext(), "请先绑定员工帐号", 1).show();
@@ -351,7 +351,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 				if (qtEntity != null) {
 					if ("0".equals(qtEntity.getCode())) {
 
-						List<SignEntity> slist = qtEntity.getListEntities();
+						List<SignEntity> slist = toSignList(qtEntity);
 
 						if (slist != null) {
 							// Pages are appended to xlist rather than replacing it, so rows
@@ -394,19 +394,49 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 		// discard the first page.
 		pageindex = 1;
 		xlist.clear();
-		OMG.getAsyncTasker().execute(runnerQT);
+		AppUtils.getAsyncTasker().execute(runnerQT);
 	}
 
 	@Override
 	public void onLoadMore() {
-		OMG.getAsyncTasker().execute(runnerQT);
+		AppUtils.getAsyncTasker().execute(runnerQT);
 	}
 
 	/**
 	 * Re-runs the booking request with the last empid and url. No new progress dialog is shown.
 	 */
 	public void shuaxin() {
-		OMG.getAsyncTasker().execute(runner);
+		AppUtils.getAsyncTasker().execute(runner);
+	}
+
+	/**
+	 * The rows of a GetJlQdList answer (XLINFO) as rows of this page: date and week day, lesson
+	 * type, car, student, the period's start and end ("08:00-10:00"), state and student number.
+	 */
+	private static List<SignEntity> toSignList(SignEntity.DataBean data) {
+		List<SignEntity> rows = new ArrayList<SignEntity>();
+		for (int i = 0; data != null && data.getXLINFO() != null && i < data.getXLINFO().size(); i++) {
+			SignEntity.DataBean.XLINFOBean x = data.getXLINFO().get(i);
+			String period = x.getXNSDNAME() != null ? x.getXNSDNAME() : x.getXNSD();
+			SignEntity row = new SignEntity();
+			row.setDisplayYyrq(x.getXLRQ());
+			try {
+				row.setDisplayWeek(new java.text.SimpleDateFormat("EEEE", java.util.Locale.CHINA)
+						.format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(x.getXLRQ())));
+			} catch (Exception e) {
+				row.setDisplayWeek("");
+			}
+			row.setYykm(x.getXLLXNAME());
+			row.setCnbh(x.getCNBH());
+			row.setXyxm(x.getXYXM());
+			row.setBeginTime(period == null ? "" : period.split("-")[0]);
+			row.setEndTime(period == null || !period.contains("-") ? "" : period.substring(period.indexOf('-') + 1));
+			row.setXlzt(String.valueOf(x.getXLSTATE()));
+			row.setXybh(x.getXYBH());
+			row.setJcsdList(java.util.Collections.singletonList(period == null ? "" : period));
+			rows.add(row);
+		}
+		return rows;
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
 import com.wellano.carfriend_enterprise.entity.ResetPasswordEntity;
@@ -93,7 +94,7 @@ public class XiuGaiPasswordLayout extends RelativeLayout implements
     public XiuGaiPasswordLayout(Context context, MainLayout mainLayout) {
         super(context);
         this.mainLayout = mainLayout;
-        mSharedPreferences = OMG.getSharedPreferences();
+        mSharedPreferences = AppUtils.getSharedPreferences();
 
         // Analytics page tracking starts when the view is built, not when it is shown.
         MobclickAgent.onPageStart(TAG);
@@ -103,7 +104,7 @@ public class XiuGaiPasswordLayout extends RelativeLayout implements
         // passed to addView apply.
         view = LayoutInflater.from(getContext()).inflate(
                 R.layout.xiugaipassword, null);
-        addView(view, OMG.getMylpff());
+        addView(view, AppUtils.getMylpff());
 
         retrievepasswordBtn = (Button) view
                 .findViewById(R.id.retrievepasswordbutton1);
@@ -159,7 +160,7 @@ public class XiuGaiPasswordLayout extends RelativeLayout implements
                     true, true);
 
             // The same runner instance is queued on every click.
-            OMG.getAsyncTasker().execute(runner);
+            AppUtils.getAsyncTasker().execute(runner);
         }
             break;
         default:

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellano.carfriend_enterprise.R;
-import com.wellano.carfriend_enterprise.common.OMG;
+import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -31,7 +31,7 @@ public class YinSiLayout extends RelativeLayout {
         MobclickAgent.onResume(getContext());
 
         view = LayoutInflater.from(getContext()).inflate(R.layout.yinsi, null);
-        addView(view, OMG.getMylpff());
+        addView(view, AppUtils.getMylpff());
 
         textView = (TextView) view.findViewById(R.id.yinsi_tv);
         // This must run after textView is looked up, because it writes straight into it.

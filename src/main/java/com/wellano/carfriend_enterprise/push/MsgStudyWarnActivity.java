@@ -63,7 +63,10 @@ public class MsgStudyWarnActivity extends BaseActivity implements View.OnClickLi
     public AsyncTasker.Runner runner = new AsyncTasker.Runner() {
         @Override
         protected Object onRun(Object... objects) throws Exception {
-            return null;
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("jgid", (String) objects[3]).add("uid", (String) objects[2])
+                    .add("classifyid", mMsgId == null ? "" : mMsgId).add("pageIndex", (String) objects[0]).add("pageSize", (String) objects[1]).build();
+            return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(AppPublicData.httpxcbUrl + "/api/pushinfo/GetInfoList").post(body).build()).execute().body().string();
         }
 
         @Override

@@ -62,6 +62,7 @@ public class PushMsgListActivity extends BaseActivity implements
      * here.
      */
     protected void findViews() {
+        pullDownView = (PullDownView) findViewById(R.id.pull_down_view);
         listview = pullDownView.getListView();
         listview.setDividerHeight(0);
         // Footer hidden because onMore() loads nothing; refresh reloads from the local database
@@ -237,7 +238,8 @@ public class PushMsgListActivity extends BaseActivity implements
         if (TextUtils.isEmpty(msgid)) {
             return;
         }
-        String url = "http://203.0.113.82:9005/API/UpdatePushSmsZT";
+        String server = System.getProperty("carfriend.server"); // a stand-in server replaces the fixed host
+        String url = (TextUtils.isEmpty(server) ? "http://203.0.113.82:9005" : server) + "/API/UpdatePushSmsZT";
         Map<String, String> map = new HashMap<>();
         map.put("msgId", msgid);
         ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map).build().execute(new Callback<String>() {

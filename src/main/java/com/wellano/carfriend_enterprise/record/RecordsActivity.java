@@ -3,6 +3,7 @@ package com.wellano.carfriend_enterprise.record;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -161,7 +162,7 @@ public class RecordsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getRecords() {
-        String getrecordsurl = AppPublicData.httpxcbUrl + ":8080/restaurant-web/app/getrecords";
+        String getrecordsurl = (Uri.parse(AppPublicData.httpxcbUrl).getPort() < 0 ? AppPublicData.httpxcbUrl + ":8080" : AppPublicData.httpxcbUrl) + "/restaurant-web/app/getrecords";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sfzh", XCBPreference.getSFZH());
         // The page size of 10 must match the divisor in the page count and the offset passed to

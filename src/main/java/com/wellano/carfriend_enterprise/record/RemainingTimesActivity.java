@@ -1,6 +1,7 @@
 package com.wellano.carfriend_enterprise.record;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class RemainingTimesActivity extends BaseActivity implements View.OnClick
     }
 
     private void getRecordsTimes() {
-        String gethttpurl = AppPublicData.httpxcbUrl + ":8080/restaurant-web/app/getcardinfo";
+        String gethttpurl = (Uri.parse(AppPublicData.httpxcbUrl).getPort() < 0 ? AppPublicData.httpxcbUrl + ":8080" : AppPublicData.httpxcbUrl) + "/restaurant-web/app/getcardinfo";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sfzh", XCBPreference.getSFZH());
 

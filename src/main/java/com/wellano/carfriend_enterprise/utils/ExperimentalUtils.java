@@ -19,7 +19,7 @@ public class ExperimentalUtils {
         if (!TextUtils.isEmpty(ID)) {
             String empId = JsonToEntity.getLogin(ID).getEmpId();
             if (!TextUtils.isEmpty(empId)) {
-                String cookie = AppUtils.getCookie();
+                okhttp3.Cookie cookie = AppUtils.getCookie();
                 if (cookie != null) {
                     return 0;
                 } else {
@@ -44,7 +44,7 @@ public class ExperimentalUtils {
         if (!TextUtils.isEmpty(ID)) {
             String empId = JsonToEntity.getLogin(ID).getId();
             if (!TextUtils.isEmpty(empId)) {
-                String cookie = AppUtils.getCookieLogin();
+                okhttp3.Cookie cookie = AppUtils.getCookieLogin();
                 if (cookie != null) {
                     return 0;
                 } else {

@@ -1,0 +1,7 @@
+package com.wellano.carfriend_enterprise.entity;
+
+/**
+ * Adds no members of its own. It has exactly what BaseEntity has, under a separate type name.
+ */
+public class EmpGetSchoolPwdNoticeEntity extends BaseEntity {
+}
