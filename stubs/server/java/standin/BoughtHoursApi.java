@@ -38,6 +38,7 @@ public class BoughtHoursApi implements Api {
     public void register(StandInServer s) {
         s.route("buyHour/coach/getTodayScannedList", this::todayScanned);
         s.route("buyHour/coach/signOut", this::signOut);
+        s.route("buyHour/coach/scanCode", this::scanCode);
         s.route("buyHour/coach/getTrainedInfo", this::trainedInfo);
         s.route("buyHour/coach/getYyInfoList", this::bookingDays);
         s.route("buyHour/coach/getYyInfoDetails", this::bookingDetails);
@@ -166,6 +167,35 @@ public class BoughtHoursApi implements Api {
         d.addProperty("signOutTime", Store.text(b, "endTime"));
         d.addProperty("durationLong", duration(b));
         return Reply.ok("签退成功", d);
+    }
+
+    /**
+     * The student's bought-hour code that the coach scans (MainActivityTab, type=buyHour; the code
+     * names this path and the reservationId): the booking is signed in now. A booking of another
+     * day is asked about first (code 11), unless isValid is "0" (the coach confirmed and scanned again).
+     */
+    private Reply scanCode(Req r) {
+        JsonObject coach = coach(r);
+        if (coach == null) {
+            return noCoach();
+        }
+        List<JsonObject> found = TimingApi.where(TimingApi.list(data(r), "bookings"), "reservationId", r.value("reservationId"));
+        if (found.isEmpty()) {
+            return Reply.fail(1, "无效的买学时二维码");
+        }
+        JsonObject b = booking(found.get(0));
+        if (!Store.text(b, "empId").equals(Store.text(coach, "empId"))) {
+            return Reply.fail(1, "该学员预约的不是您的学时");
+        }
+        if (!Store.text(b, "scanCodeTime").isEmpty()) {
+            return Reply.fail(1, "该学员已扫码签到");
+        }
+        if (!LocalDate.now().toString().equals(Store.text(b, "trainDate")) && !"0".equals(r.value("isValid"))) {
+            return Reply.envelope(11, "该学员预约的是" + Store.text(b, "trainDate") + " " + Store.text(b, "periodName")
+                    + "的学时，确认今天为其训练吗？", "");
+        }
+        b.addProperty("scanCodeTime", LocalDateTime.now().format(TIME));
+        return Reply.ok(Store.text(b, "stuName") + "扫码成功，开始训练", "");
     }
 
     // ---- trained students (BuyTrainedHourInfoActivity)

@@ -56,8 +56,7 @@ public class EnrollApi implements Api {
     public void register(StandInServer s) {
         JsonObject enroll = s.store().obj("enroll");
         bucket = Store.text(enroll, "ossBucket");
-        addSampleImage(enroll, "sample/coach.jpg", new Color(0x4d, 0xb0, 0xfc));
-        addSampleImage(enroll, "sample/station.jpg", new Color(0x03, 0xc6, 0x0c));
+        addSampleImages(enroll);
 
         s.route("baomingapi/BaoMingUserInfo/GetIdentity", this::identity);
         s.route("BaoMingApi/jxinfo/GetJxSimplifyList", this::schools);
@@ -86,7 +85,7 @@ public class EnrollApi implements Api {
     private Reply identity(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject card = card(r, phone);
         List<JsonObject> stations = stations(r, phone);
@@ -121,11 +120,11 @@ public class EnrollApi implements Api {
     private Reply card(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject card = card(r, phone);
         if (card == null) {
-            return Reply.fail(1, "您还没有提交名片信息");
+            return refuse("您还没有提交名片信息");
         }
         return Reply.ok("获取成功", cardData(r, card));
     }
@@ -160,14 +159,14 @@ public class EnrollApi implements Api {
     private Reply saveCard(Req r, boolean update) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject card = card(r, phone);
         if (update && (card == null || !Store.text(card, "ID").equals(r.param("id")))) {
-            return Reply.fail(1, "名片不存在");
+            return refuse("名片不存在");
         }
         if (!update && card != null) {
-            return Reply.fail(1, "您已提交过名片，请勿重复提交");
+            return refuse("您已提交过名片，请勿重复提交");
         }
         String error = checkPerson(r, r.param("name"), r.param("sfzh"), r.param("phonenum"));
         if (error == null && r.param("job").isEmpty()) {
@@ -176,7 +175,7 @@ public class EnrollApi implements Api {
             error = "请上传免冠照";
         }
         if (error != null) {
-            return Reply.fail(1, error);
+            return refuse(error);
         }
         JsonArray features = new JsonArray();
         for (String id : r.param("feature").split(",")) {
@@ -185,7 +184,7 @@ public class EnrollApi implements Api {
             }
         }
         if (features.size() == 0) {
-            return Reply.fail(1, "请选择教学特色");
+            return refuse("请选择教学特色");
         }
         String message;
         if (card == null) {
@@ -259,7 +258,7 @@ public class EnrollApi implements Api {
     private Reply stationList(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonArray result = new JsonArray();
         for (JsonObject st : stations(r, phone)) {
@@ -282,11 +281,11 @@ public class EnrollApi implements Api {
     private Reply station(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject st = ownStation(r, phone, r.param("bmdid"));
         if (st == null) {
-            return Reply.fail(1, "报名中心不存在");
+            return refuse("报名中心不存在");
         }
         JsonObject d = st.deepCopy();
         d.remove("phone");
@@ -313,13 +312,13 @@ public class EnrollApi implements Api {
     private Reply saveStation(Req r, boolean update) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject st = null;
         if (update) {
             st = ownStation(r, phone, r.param("id"));
             if (st == null) {
-                return Reply.fail(1, "报名中心不存在");
+                return refuse("报名中心不存在");
             }
         }
         String error = checkPerson(r, r.param("username"), r.param("sfzh"), r.param("userphonenum"));
@@ -331,7 +330,7 @@ public class EnrollApi implements Api {
             error = "请上传报名中心照片";
         }
         if (error != null) {
-            return Reply.fail(1, error);
+            return refuse(error);
         }
         String message;
         if (st == null) {
@@ -398,11 +397,11 @@ public class EnrollApi implements Api {
     private Reply deleteStation(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject st = ownStation(r, phone, r.param("bmdid"));
         if (st == null) {
-            return Reply.fail(1, "报名中心不存在");
+            return refuse("报名中心不存在");
         }
         list(r, "stations").remove(st);
         return Reply.ok("删除成功", "");
@@ -414,11 +413,11 @@ public class EnrollApi implements Api {
     private Reply shareCard(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject card = card(r, phone);
         if (card == null || !"1".equals(Store.text(card, "IDENTIFICATION"))) {
-            return Reply.fail(1, "我的名片审核成功方可生成二维码");
+            return refuse("我的名片审核成功方可生成二维码");
         }
         String code = Store.text(card, "REFERRALCODE");
         JsonObject d = share(r, code);
@@ -431,11 +430,11 @@ public class EnrollApi implements Api {
     private Reply shareStation(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject st = ownStation(r, phone, r.param("id"));
         if (st == null || !"1".equals(Store.text(st, "IDENTIFICATION"))) {
-            return Reply.fail(1, "报名中心审核成功方可生成二维码");
+            return refuse("报名中心审核成功方可生成二维码");
         }
         String code = Store.text(st, "REFERRALCODE");
         JsonObject d = share(r, code);
@@ -477,7 +476,7 @@ public class EnrollApi implements Api {
     private Reply deposit(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject d = find(r, "deposits", "phone", phone);
         return Reply.envelope(0, "获取成功", d == null ? new JsonPrimitive(0) : d.get("money"));
@@ -490,20 +489,20 @@ public class EnrollApi implements Api {
     private Reply orders(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         String field;
         String owner;
         if ("3".equals(r.param("type"))) {
             if (ownStation(r, phone, r.param("bmdid")) == null) {
-                return Reply.fail(1, "报名中心不存在");
+                return refuse("报名中心不存在");
             }
             field = "BMDID";
             owner = r.param("bmdid");
         } else {
             JsonObject card = card(r, phone);
             if (card == null) {
-                return Reply.fail(1, "您还没有提交名片信息");
+                return refuse("您还没有提交名片信息");
             }
             field = "EMPCARDID";
             owner = Store.text(card, "ID");
@@ -566,14 +565,14 @@ public class EnrollApi implements Api {
     private Reply order(Req r) {
         String phone = phone(r);
         if (phone == null) {
-            return Reply.fail(1, NOT_LOGGED_IN);
+            return refuse(NOT_LOGGED_IN);
         }
         JsonObject o = find(r, "orders", "ID", r.param("id"));
         JsonObject card = card(r, phone);
         boolean mine = o != null && ((card != null && Store.text(card, "ID").equals(Store.text(o, "EMPCARDID")))
                 || ownStation(r, phone, Store.text(o, "BMDID")) != null);
         if (!mine) {
-            return Reply.fail(1, "订单不存在");
+            return refuse("订单不存在");
         }
         JsonObject d = o.deepCopy();
         d.remove("EMPCARDID");
@@ -605,6 +604,7 @@ public class EnrollApi implements Api {
      */
     private Reply ossObject(Req r) throws NoSuchAlgorithmException {
         String key = r.path.substring(r.path.indexOf(bucket + "/") + bucket.length() + 1);
+        addSampleImages(enroll(r)); // again after the data was put back (TestBackend.resetData)
         JsonObject objects = enroll(r).has("ossObjects") ? enroll(r).getAsJsonObject("ossObjects") : new JsonObject();
         enroll(r).add("ossObjects", objects);
         if ("PUT".equals(r.method)) {
@@ -637,6 +637,11 @@ public class EnrollApi implements Api {
                 .header("x-oss-request-id", hex(12));
     }
 
+    private static void addSampleImages(JsonObject enroll) {
+        addSampleImage(enroll, "sample/coach.jpg", new Color(0x4d, 0xb0, 0xfc));
+        addSampleImage(enroll, "sample/station.jpg", new Color(0x03, 0xc6, 0x0c));
+    }
+
     /** Stores a small one-colour JPEG under key (a sample photo), unless the data already has it. */
     private static void addSampleImage(JsonObject enroll, String key, Color color) {
         if (!enroll.has("ossObjects")) {
@@ -666,6 +671,12 @@ public class EnrollApi implements Api {
     }
 
     // ---- helpers
+
+    /** A refusal: code 1, the message, and data null (the app's answer beans read an object there). */
+    private static Reply refuse(String message) {
+        return new Reply(200, "application/json; charset=utf-8",
+                "{\"code\":1,\"message\":" + new JsonPrimitive(message) + ",\"data\":null}");
+    }
 
     private static String phone(Req r) {
         return r.store.session(AccountApi.LOGIN_COOKIE, r.cookie(AccountApi.LOGIN_COOKIE));

@@ -17,10 +17,10 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Endpoints of the "mine" screens beyond the account ones of AccountApi: nickname, phone change,
- * avatar upload, the "students may call me" switch (hostPort); feedback types and submissions
- * (httpxcbUrl /api/); the canteen meal card (restaurant-web/app/*); the personal-data e-mail of
- * the privacy centre (carTimeUrl xcbapi/sms/sendPersonalDataEmail); and the APK the update
- * dialog downloads (download/{file}).
+ * avatar upload and the uploaded avatars (userphoto/{file}), the "students may call me" switch
+ * (hostPort); feedback types and submissions (httpxcbUrl /api/); the canteen meal card
+ * (restaurant-web/app/*); the personal-data e-mail of the privacy centre (carTimeUrl
+ * xcbapi/sms/sendPersonalDataEmail); and the APK the update dialog downloads (download/{file}).
  * <p>
  * Data: "profile" = {feedbackTypes: [{Id, Name}], canteenCards: [{sfzh, state (1 in use, 2 lost,
  * 3 cancelled), surplus, records: [{time "yyyy-MM-dd HH:mm", mealname, restaurant}]}],
@@ -36,6 +36,7 @@ public class ProfileApi implements Api {
         s.route("usercenter/userinfo/UpdateNickName", this::updateNickName);
         s.route("UserCenter/EmpInfo/UpdatePhone", this::updatePhone);
         s.route("user/pushuserphoto", this::pushUserPhoto);
+        s.route("userphoto/*", this::userPhoto);
         s.route("emp/GetUserCallState", this::callState);
         s.route("emp/ModifyUserCall", this::modifyCall);
         s.route("api/suggestions/GetFeedbackType", r -> Reply.ok("获取成功", list(r, "feedbackTypes")));
@@ -131,6 +132,21 @@ public class ProfileApi implements Api {
         return Reply.ok("上传成功", url);
     }
 
+    /** An uploaded avatar (the address pushuserphoto answered) as the JPEG it was. */
+    private Reply userPhoto(Req r) {
+        String file = r.path.substring(r.path.lastIndexOf('/') + 1);
+        JsonObject photo = null;
+        for (JsonElement e : list(r, "photos")) {
+            if (Store.text(e.getAsJsonObject(), "file").equals(file)) {
+                photo = e.getAsJsonObject();
+            }
+        }
+        if (photo == null) {
+            return Reply.notFound(r.path);
+        }
+        return Reply.bytes(200, "image/jpeg", Base64.getMimeDecoder().decode(Store.text(photo, "imagestr")));
+    }
+
     private static JsonObject callStateOf(Req r, String empId, String jgid) {
         for (JsonElement e : list(r, "callStates")) {
             JsonObject o = e.getAsJsonObject();
@@ -208,6 +224,11 @@ public class ProfileApi implements Api {
 
     // ---- canteen meal card
 
+    /** A refusal whose data is an (empty) object, as the app's record beans parse it. */
+    private static Reply cardFail(String message) {
+        return Reply.envelope(1, message, new JsonObject());
+    }
+
     private static JsonObject card(Req r) {
         String sfzh = r.param("sfzh").trim();
         for (JsonElement e : list(r, "canteenCards")) {
@@ -225,7 +246,7 @@ public class ProfileApi implements Api {
     private Reply canteenRecords(Req r) {
         JsonObject card = card(r);
         if (card == null) {
-            return Reply.fail(1, "未查询到您的就餐卡");
+            return cardFail("未查询到您的就餐卡");
         }
         int size;
         int index;
@@ -233,10 +254,10 @@ public class ProfileApi implements Api {
             size = Integer.parseInt(r.param("pagesize"));
             index = Integer.parseInt(r.param("pageindex"));
         } catch (NumberFormatException e) {
-            return Reply.fail(1, "分页参数错误");
+            return cardFail("分页参数错误");
         }
         if (size < 1 || index < 1) {
-            return Reply.fail(1, "分页参数错误");
+            return cardFail("分页参数错误");
         }
         List<JsonObject> records = new ArrayList<>();
         for (JsonElement e : card.getAsJsonArray("records")) {
@@ -265,7 +286,7 @@ public class ProfileApi implements Api {
     private Reply canteenCard(Req r) {
         JsonObject card = card(r);
         if (card == null) {
-            return Reply.fail(1, "未查询到您的就餐卡");
+            return cardFail("未查询到您的就餐卡");
         }
         JsonObject data = new JsonObject();
         data.addProperty("state", card.get("state").getAsInt());

@@ -292,6 +292,7 @@ public class TimingApi implements Api {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : where(list(timing(r), "appointments"), "jgid", r.param("jgid"), "synced", "1")) {
+            dated(a, "yyrq");
             if (byStudent ? isStudent(a, value) : value.equals(Store.text(a, "cnbh"))) {
                 found.add(a);
             }

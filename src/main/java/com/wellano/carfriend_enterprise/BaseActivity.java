@@ -96,6 +96,19 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     public void updateTitle() {
     }
 
+    /**
+     * A page that has not set up its title bar yet shows the title in one, with a back button.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleBar == null) {
+            titleBarOnlyBack();
+            titleBar.setTitleName(title == null ? null : title.toString());
+            titleBar.updateTitleShow();
+        }
+    }
+
     /** Title bar with a back button only. */
     public void titleBarOnlyBack() {
         findTitleBar();

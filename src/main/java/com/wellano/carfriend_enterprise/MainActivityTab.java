@@ -911,8 +911,7 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
                                         }).setRightButton("确认", new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(MainActivityTab.this, CaptureActivity.class);
-                                        startActivityForResult(intent, 0);
+                                        gotoScanPage();
                                     }
                                 }).show();
 

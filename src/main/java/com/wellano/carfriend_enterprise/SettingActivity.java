@@ -314,10 +314,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void loginOutConfirm() {
 		// The privacy-agreement flag and the device id are read before the wipe below and written
-		// back at the end, so they survive logout. Moving these reads after the clears would lose
-		// them.
+		// back at the end, so they survive logout; the push registration id is read before it too,
+		// for the unbinding below. Moving these reads after the clears would lose them.
 		boolean isShow = XCBPreference.getBoolean("隐私协议");
 		String oaid=AppPublicData.getImei();
+		String regId = XCBPreference.getRegID();
 
 		mSharedPreferences = AppUtils.getSharedPreferences();
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -345,9 +346,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Push tags are replaced by the single xcb_jld tag, using sequence 1.
 		JPushInterface.setTags(SettingActivity.this,1,tagset);
 		//注销状态后判断是否有存在绑定状态存在 调用解绑接口
-		if(!TextUtils.isEmpty(XCBPreference.getRegID())){
+		if(!TextUtils.isEmpty(regId)){
 
-			JPushReceiver.upRemoveBind(XCBPreference.getRegID());
+			JPushReceiver.upRemoveBind(regId);
 		}
 		XCBPreference.setBoolean("隐私协议",isShow);
 		AppPublicData.setImei(oaid);

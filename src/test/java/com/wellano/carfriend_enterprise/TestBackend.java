@@ -38,6 +38,27 @@ public final class TestBackend {
         return server;
     }
 
+    /**
+     * Puts the sample data back into the running stand-in (the app keeps pointing at it), for test
+     * classes whose tests change the data: call it from @Before.
+     */
+    public static void resetData() {
+        try {
+            com.google.gson.JsonObject fresh = standin.Store.load(Paths.get("stubs/server/data.json")).root();
+            com.google.gson.JsonObject root = server.store().root();
+            synchronized (server.store()) {
+                for (String key : new java.util.ArrayList<>(root.keySet())) {
+                    root.remove(key);
+                }
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : fresh.entrySet()) {
+                    root.add(e.getKey(), e.getValue());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;

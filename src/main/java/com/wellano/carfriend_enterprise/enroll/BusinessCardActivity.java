@@ -1129,8 +1129,8 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         PutObjectRequest put = new PutObjectRequest(AppPublicData.testBucket, head_Img, returnBytes);
         try {
             oss.putObject(put);
-            // After a successful put, head_Img becomes the public URL on the bucket's
-            // oss-cn-beijing host and is saved as "image_header". On an exception it keeps the
+            // After a successful put, head_Img becomes the public URL at the OSS
+            // endpoint and is saved as "image_header". On an exception it keeps the
             // bare object key and "image_header" keeps its previous value.
             head_Img = oss.presignPublicObjectURL(AppPublicData.testBucket, head_Img);
 

@@ -165,7 +165,6 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
     private SharedPreferences.Editor editor;
     private PhotoAdapter photoAdapter;//站点照适配器
 
-    private TitleBarView titleBar;
     private ImageView imgDoor, imgName, imgAddress, imgSchool, imgPersonName, imgHeader, imgSfzh, imgPhone, imgStationPhone, imgBrief;
     private TextView name, address, tvAddress, school, tvSchool, phone, personName, photo, sfzh, tvCommit, tv_red, tv_textNum;
     private EditText etName, etAddress, etPersonName, etSfzh, etPhone, etStationPhone, etBrief;
@@ -1167,7 +1166,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             Log.d("PutObject", "UploadSuccess");
             Log.d("ETag", result.getETag());
             Log.d("RequestId", result.getRequestId());
-            // Only a successful upload turns the key into the public https URL. After a
+            // Only a successful upload turns the key into the public URL. After a
             // ClientException or ServiceException the bare object key is returned, so callers
             // always get a non-empty string.
             url = oss.presignPublicObjectURL(AppPublicData.testBucket, url); //这是返回的url

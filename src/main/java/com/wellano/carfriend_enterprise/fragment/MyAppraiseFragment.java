@@ -107,7 +107,7 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
         str.setSpan(new StyleSpan(Typeface.BOLD), 5, str.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mName.setText(str);
-        SpannableString strnum = new SpannableString("教练编号：" + XCBPreference.getXM());
+        SpannableString strnum = new SpannableString("教练编号：" + XCBPreference.getEMPID());
         strnum.setSpan(new StyleSpan(Typeface.BOLD), 5, strnum.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEmpID.setText(strnum);

@@ -535,7 +535,8 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
 
     //去看课程
     private void gotoSeeKeCheng(SignEntity.DataBean.XLINFOBean data) {
-        htmlUrl = "http://m.drivingschool.example";
+        String server = System.getProperty("carfriend.server"); // a stand-in server replaces the fixed host
+        htmlUrl = TextUtils.isEmpty(server) ? "http://m.drivingschool.example" : server;
         // Values are appended without URL encoding, so a value containing &, = or # would split or
         // cut the query.
         String urlHtml = htmlUrl + "/school/kecheng.html?" + "jgid=" + jgid + "&stage=" + data.getXLLX() +

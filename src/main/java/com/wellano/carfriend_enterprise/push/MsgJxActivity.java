@@ -114,7 +114,7 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
             mTitle = intent.getStringExtra("MsgClassifyName");
             code = intent.getStringExtra("code");
         }
-
+        serverreadMsgToltal();
         updateTitle();
         // mPushMsgCenterList is still null here. The adapter counts only the footer until
         // setListDatas gives it data.
@@ -388,7 +388,7 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
     private void serverreadMsgToltal() {
         // Sends uid and classifyid to mark the whole classify as read. A non-empty reply is only
         // logged.
-        String httpReaderTotalUrl = AppPublicData.httpxcbUrl + "api/Push/SetJxMsg";
+        String httpReaderTotalUrl = AppPublicData.httpxcbUrl + "/api/Push/SetJxMsg";
         Map<String, String> params = new HashMap<>(2);
         String xkh = XCBPreference.getXKH();
         params.put("uid", TextUtils.isEmpty(xkh) ? "" : xkh);

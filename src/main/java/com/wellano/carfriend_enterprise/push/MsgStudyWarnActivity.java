@@ -311,7 +311,7 @@ public class MsgStudyWarnActivity extends BaseActivity implements View.OnClickLi
 
     // Marks all messages of this classification as read on the server
     private void serverreadMsgToltal() {
-        String url = AppPublicData.httpxcbUrl + "api/Push/SetPushJXMSGStateALL";
+        String url = AppPublicData.httpxcbUrl + "/api/Push/SetPushJXMSGStateALL";
         Map<String, String> paramsMap = new HashMap<>(3);
         paramsMap.put("uid", XCBPreference.getEMPID());
         paramsMap.put("jgid", XCBPreference.getJGID());

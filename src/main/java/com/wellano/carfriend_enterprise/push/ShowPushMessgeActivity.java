@@ -154,7 +154,7 @@ public class ShowPushMessgeActivity extends BaseActivity {
     }
 
     private void readMsgState(final String classifyId) {
-        String url = AppPublicData.httpxcbUrl+ "api/Push/SetJxMsg";
+        String url = AppPublicData.httpxcbUrl + "/api/Push/SetJxMsg";
 
         Map<String,String> map = new HashMap<>(2);
         String xkh = XCBPreference.getXKH();

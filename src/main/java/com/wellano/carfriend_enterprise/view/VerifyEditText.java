@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * Row of four one-digit boxes for an SMS code. Typing moves to the next box, delete on an empty
+ * Row of six one-digit boxes for an SMS code. Typing moves to the next box, delete on an empty
  * box clears the previous one; the listener hears whether all boxes are filled.
  */
 public class VerifyEditText extends LinearLayout {
-    private static final int COUNT = 4;
+    private static final int COUNT = 6;
     private final EditText[] boxes = new EditText[COUNT];
     private inputCompleteListener listener;
 

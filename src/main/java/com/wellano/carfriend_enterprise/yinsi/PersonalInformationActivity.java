@@ -117,8 +117,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      * notifies subscribers, replaces push tags, unbinds the registration id and removes cookies.
      */
     private void loginOutConfirm() {
-        // The IMEI is read before the wipe and restored at the end, so it survives logout.
+        // The IMEI is read before the wipe and restored at the end, so it survives logout; the push
+        // registration id is read before it too, for the unbinding below.
         String imei = AppPublicData.getImei();
+        String regId = XCBPreference.getRegID();
         //清楚注册信息
         SharedPreferences sharedPreferences = AppUtils.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -139,9 +141,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         // JPush.
         set.add(AppPublicData.xcb_jld);
         JPushInterface.setTags(this, 1, set);
-        // Unbinding happens only when a registration id is still stored at this point.
-        if (!TextUtils.isEmpty(XCBPreference.getRegID())) {
-            JPushReceiver.upRemoveBind(XCBPreference.getRegID());
+        // Unbinding happens only when a registration id was stored before the wipe.
+        if (!TextUtils.isEmpty(regId)) {
+            JPushReceiver.upRemoveBind(regId);
         }
         AppPublicData.setImei(imei);
         CookieUtil.removeCookie(PersonalInformationActivity.this);

@@ -1,0 +1,169 @@
+package com.wellano.carfriend_enterprise.enroll;
+
+import static com.wellano.carfriend_enterprise.enroll.EnrollSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.wellano.carfriend_enterprise.R;
+import com.wellano.carfriend_enterprise.SelectEnrollSchoolActivity;
+import com.wellano.carfriend_enterprise.TestBackend;
+import com.wellano.carfriend_enterprise.appbean.XCBPreference;
+import com.wellano.carfriend_enterprise.entity.SchoolInfo;
+import com.wellano.carfriend_enterprise.singleselect.EnrolScreenActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The coach's business card: filled in with a cropped photo and submitted, refused, resubmitted. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BusinessCardActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void login() {
+        TestBackend.resetData();
+        TestBackend.loginCoach();
+    }
+
+    private static JsonObject card() {
+        return stored("cards", "phone", "13800000001");
+    }
+
+    /** The card screen of a coach who has a card (GetIdentity TYPE "2"), once the card is shown. */
+    private static BusinessCardActivity openCard(boolean firstTime) {
+        XCBPreference.setString("Identity", "2");
+        BusinessCardActivity a = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
+        if (firstTime) {
+            agreeToNotice();
+        }
+        TestBackend.waitFor(() -> !text(a, R.id.et_name).isEmpty());
+        return a;
+    }
+
+    @Test
+    public void newCoachFillsInCardWithCroppedPhotoAndSubmitsItForReview() throws Exception {
+        TestBackend.server.store().obj("enroll").getAsJsonArray("cards").remove(card());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SelectIdentitActivity identity = Robolectric.buildActivity(SelectIdentitActivity.class).setup().get();
+        identity.findViewById(R.id.iv_zhaosheng).performClick();
+        SelectEnrollActivity kind = next(identity, SelectEnrollActivity.class);
+        kind.findViewById(R.id.card_select_enroll_geren).performClick();
+        BusinessCardActivity a = next(kind, BusinessCardActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(kind.isFinishing() && identity.isFinishing());
+        agreeToNotice();
+        pickCroppedPhoto(a, a.findViewById(R.id.head_img), Color.RED);
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_name, "刘新");
+        type(a, R.id.et_sfzh, "110101199002023456");
+        assertEquals("男", text(a, R.id.sex_tv));
+        a.findViewById(R.id.rl_school).performClick();
+        ListView schools = next(a, SelectEnrollSchoolActivity.class).findViewById(R.id.country_lvcountry);
+        TestBackend.waitFor(() -> schools.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (((SchoolInfo) schools.getItemAtPosition(i)).getNAME().equals("阳光驾校")) {
+                schools.performItemClick(null, i, i);
+            }
+        }
+        a.findViewById(R.id.rl_zhiwu).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "教练");
+        a.findViewById(R.id.rl_jiaoling).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, DatePicker.class, null).updateDate(2015, 5, 1);
+        clickText(picker, "确定");
+        a.findViewById(R.id.rl_chexing).performClick();
+        choose(a, "C2");
+        type(a, R.id.et_phone, "13700000009");
+        a.findViewById(R.id.rl_tese).performClick();
+        choose(a, "通过率高", "不吸烟");
+        type(a, R.id.et_jieshao, "新教练，认真负责。");
+        a.findViewById(R.id.tv_commit).performClick();
+        TestBackend.waitFor(a::isFinishing);
+        next(a, ReviewingActivity.class);
+
+        JsonObject c = card();
+        assertEquals("0 刘新 100002 教练 C2 [2,4] 2015-06-01 00:00:00", c.get("IDENTIFICATION").getAsString() + " "
+                + c.get("NAME").getAsString() + " " + c.get("JXID") + " " + c.get("JOB").getAsString() + " "
+                + c.get("TEACHTYPE").getAsString() + " " + c.get("FEATURE") + " " + c.get("BEGINTEACHDATE").getAsString());
+        BusinessCardActivity shown = openCard(false);
+        assertEquals("阳光驾校", text(shown, R.id.et_jxmc));
+        ImageView photo = shown.findViewById(R.id.head_img);
+        TestBackend.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && near(((BitmapDrawable) photo.getDrawable()).getBitmap(), Color.RED));
+    }
+
+    /** Picks the options in the choice screen the card screen started and hands its result back. */
+    private static void choose(BusinessCardActivity a, String... options) {
+        Intent intent = shadowOf(a).peekNextStartedActivityForResult().intent;
+        EnrolScreenActivity screen = next(a, EnrolScreenActivity.class);
+        for (String o : options) {
+            assertTrue(clickText(screen.getWindow().getDecorView(), o));
+        }
+        screen.findViewById(R.id.tv_select_pay_sure).performClick();
+        shadowOf(a).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void emptyCardIsNotSent() {
+        BusinessCardActivity a = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
+        agreeToNotice();
+        a.findViewById(R.id.tv_commit).performClick();
+        assertEquals("您未编辑信息，无法提交审核", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverRefusesMalformedPhoneOfApprovedCard() {
+        BusinessCardActivity a = openCard(true);
+        a.findViewById(R.id.RelativeLayoutNext).performClick();
+        type(a, R.id.et_phone, "23800000001");
+        a.findViewById(R.id.RelativeLayoutNext).performClick();
+        TestBackend.waitFor(() -> "请填写正确的联系电话".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000001", card().get("PHONENUM").getAsString());
+    }
+
+    @Test
+    public void rejectedCardIsCorrectedAndSentForReviewAgain() {
+        card().addProperty("IDENTIFICATION", "2");
+        XCBPreference.setString("Identity", "2");
+        ReviewedActivity result = Robolectric.buildActivity(ReviewedActivity.class,
+                new Intent().putExtra("title", "重新审核")).setup().get();
+        assertEquals("重新审核！", text(result, R.id.reviewed_title));
+        result.findViewById(R.id.card_commit).performClick();
+        BusinessCardActivity a = next(result, BusinessCardActivity.class);
+        agreeToNotice();
+        TestBackend.waitFor(() -> "重新审核".equals(text(a, R.id.tv_commit)));
+        a.findViewById(R.id.RelativeLayoutNext).performClick();
+        type(a, R.id.et_name, "王建华");
+        a.findViewById(R.id.tv_commit).performClick();
+        TestBackend.waitFor(a::isFinishing);
+        next(a, ReviewingActivity.class);
+        assertEquals("王建华 0", card().get("NAME").getAsString() + " " + card().get("IDENTIFICATION").getAsString());
+    }
+}
