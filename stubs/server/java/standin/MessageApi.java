@@ -14,8 +14,8 @@ import com.google.gson.JsonObject;
  * (/api/PushInfo/GetClassifyList), the messages of a classify page by page (/api/pushinfo/GetInfoList),
  * marking a classify read (api/Push/SetJxMsg, api/Push/SetPushJXMSGStateALL), the coach report list
  * (api/Push/GetPushJXMSGList) and the device binding of the push registration id (jpushapi/BindDevice,
- * jpushapi/RemoveBindDevice). The app joins the api/Push/* paths to httpxcbUrl without a "/", so
- * they only arrive when that base ends in one.
+ * jpushapi/RemoveBindDevice). MsgJxActivity still joins api/Push/GetPushJXMSGList (only for a "code"
+ * extra, which nothing passes) to httpxcbUrl without a "/".
  * <p>
  * Data: "pushClassify" ({CLASSIFYID, CLASSIFYNAME, CLASSIFYIMG, jgid, kind, code}) and "pushMessages"
  * ({ID, classifyid, Title, Content, Url, Surface, Createdate, read}). A classify of kind "jx" lists

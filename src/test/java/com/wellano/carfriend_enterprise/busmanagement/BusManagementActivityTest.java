@@ -1,0 +1,91 @@
+package com.wellano.carfriend_enterprise.busmanagement;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wellano.carfriend_enterprise.MainActivityTab;
+import com.wellano.carfriend_enterprise.R;
+import com.wellano.carfriend_enterprise.TestBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusManagementActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** Logs in and opens the screen from its row in the Mine tab. */
+    private static BusManagementActivity open() {
+        TestBackend.loginCoach();
+        MainActivityTab main = Robolectric.buildActivity(MainActivityTab.class).setup().get();
+        main.findViewById(R.id.main_tab_four).performClick();
+        TestBackend.waitFor(() -> main.findViewById(R.id.mine_bus_rll) != null);
+        main.findViewById(R.id.mine_bus_rll).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(BusManagementActivity.class, intent).setup().get();
+    }
+
+    /** Taps the date field and picks the day daysAgo before today. */
+    static void pick(View field, int daysAgo) {
+        field.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((DatePicker) bar.getChildAt(1)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                day.get(Calendar.DAY_OF_MONTH));
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void driverSeesHisDispatchesOfThePickedDays() {
+        BusManagementActivity a = open();
+        pick(a.findViewById(R.id.tv_start_input), 2);
+        a.findViewById(R.id.search_btn_goto).performClick();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("总里程：122.3", text(a.getWindow().getDecorView(), R.id.tv_total));
+        assertEquals("住班：1", text(a.getWindow().getDecorView(), R.id.tv_zbNum));
+        assertEquals("加班：3.5", text(a.getWindow().getDecorView(), R.id.tv_jbNum));
+
+        View newest = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1路 驾校训练场—中关村", text(newest, R.id.tv_lx));
+        newest.performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("1路 驾校训练场—中关村", text(detail.getWindow().getDecorView(), R.id.tv_lx));
+        assertEquals("晚班", text(detail.getWindow().getDecorView(), R.id.tv_bc));
+    }
+
+    @Test
+    public void daysWithoutDispatchesSaySo() {
+        BusManagementActivity a = open();
+        pick(a.findViewById(R.id.tv_start_input), 10);
+        pick(a.findViewById(R.id.tv_end_input), 3);
+        a.findViewById(R.id.search_btn_goto).performClick();
+        TestBackend.waitFor(() -> a.findViewById(R.id.tv_load_fail_msg) != null);
+        assertEquals("该时间段暂无发车记录", text(a.getWindow().getDecorView(), R.id.tv_load_fail_msg));
+    }
+}
