@@ -87,10 +87,12 @@ public class HttpClientTest {
         ((android.widget.EditText) a.findViewById(R.id.username)).setText("13800000001");
         ((android.widget.EditText) a.findViewById(R.id.password)).setText("123456");
         ((android.widget.CheckBox) a.findViewById(R.id.check)).setChecked(true);
-        a.findViewById(R.id.login_id).performClick();
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        String told = ShadowToast.getTextOfLatestToast();
-        TestBackend.start();
-        assertTrue(told, told.contains("NetworkException"));
+        try {
+            a.findViewById(R.id.login_id).performClick();
+            // the login's onError shows the exception
+            TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NetworkException"));
+        } finally {
+            TestBackend.start();
+        }
     }
 }
