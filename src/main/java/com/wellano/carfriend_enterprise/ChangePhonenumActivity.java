@@ -81,6 +81,14 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
         initLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel(); // the countdown stops with the screen
+        }
+        super.onDestroy();
+    }
+
     public void updateTitle() {
         titleBarNextAndBack();
         titleBar.setBackName("修改手机号");

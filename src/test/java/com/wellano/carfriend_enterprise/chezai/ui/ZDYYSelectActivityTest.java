@@ -71,7 +71,14 @@ public class ZDYYSelectActivityTest {
 
     /** The list screen the search opened. */
     private static ZDYYListActivity results(ZDYYSelectActivity s) {
-        TestBackend.waitFor(() -> Shadows.shadowOf(s).peekNextStartedActivity() != null);
+        TestBackend.waitFor(() -> {
+            Intent next = Shadows.shadowOf(s).peekNextStartedActivity();
+            if (next != null && !ZDYYListActivity.class.getName().equals(next.getComponent().getClassName())) {
+                Shadows.shadowOf(s).getNextStartedActivity(); // the scanner, started before
+                return false;
+            }
+            return next != null;
+        });
         return Robolectric.buildActivity(ZDYYListActivity.class, Shadows.shadowOf(s).getNextStartedActivity()).setup().get();
     }
 
