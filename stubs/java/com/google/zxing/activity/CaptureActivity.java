@@ -39,9 +39,14 @@ public class CaptureActivity extends Activity {
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
-                setResult(RESULT_OK, new Intent().putExtra("CaptureIsbn", text));
+                setResult(RESULT_OK, result(text));
                 finish();
             }
         });
+    }
+
+    /** The answer the caller reads: the typed text as "CaptureIsbn". */
+    protected Intent result(String text) {
+        return new Intent().putExtra("CaptureIsbn", text);
     }
 }
