@@ -20,8 +20,16 @@ for scope in main test; do
     if [ "$scope" = main ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
       # aapt 10 rejects <id name="x"/> in values files
       { grep -rl '<id name=' "$x/res" || true; } | xargs -r sed -i 's/<id name=\("[^"]*"\)\s*\/>/<item type="id" name=\1\/>/g'
-      res_args+=(-S "$x/res")
-      packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)")
+      pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)"
+      packages+=("$pkg")
+      # uCrop's support appcompat and androidx appcompat share most resource names: the support
+      # library's own files come first (aapt keeps the first), as its code is the one that shows them,
+      # and androidx appcompat's copies of the 11 enum and flag attributes that aapt refuses to
+      # define twice become references to the support library's.
+      if [[ $pkg == android.support.* ]]; then res_args=(-S "$x/res" "${res_args[@]}"); else res_args+=(-S "$x/res"); fi
+      if [ "$pkg" = androidx.appcompat ]; then
+        perl -0pi -e 's#<attr (?:format="[^"]*" )?name="(navigationMode|displayOptions|tickMarkTintMode|actionBarSize|buttonTintMode|showDividers|showAsAction|thumbTintMode|trackTintMode|buttonGravity|backgroundTintMode)"(?: format="[^"]*")?>.*?</attr>#<attr name="$1"/>#gs' "$x/res/values/values.xml"
+      fi
     fi
   done
 done

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +19,9 @@ import com.wellano.carfriend_enterprise.appbean.XCBPreference;
 import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.photopicker.utils.StorageUtil;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,14 +95,19 @@ public class PersonalActivityTest {
         writeJpeg(picked, 300, 200);
         sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        // uCrop's screen gets the picture and, like uCrop, writes the square crop to the output Uri it was given
+        // uCrop's own screen opens from the app's intent, loads the picture and crops it when its tick is tapped
         ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        assertEquals("com.yalantis.ucrop.UCropActivity", crop.intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writeJpeg(new File(out.getPath()), 200, 200);
-        sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        GestureCropImageView image = ((UCropView) cropper.findViewById(com.yalantis.ucrop.R.id.ucrop)).getCropImageView();
+        TestBackend.waitFor(() -> image.getViewBitmap() != null);
+        Shadows.shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        TestBackend.waitFor(cropper::isFinishing);
+        Intent cropped = Shadows.shadowOf(cropper).getResultIntent();
+        Bitmap square = BitmapFactory.decodeFile(UCrop.getOutput(cropped).getPath());
+        assertEquals(square.getWidth(), square.getHeight());
+        sa.receiveResult(crop.intent, Shadows.shadowOf(cropper).getResultCode(), cropped);
 
         TestBackend.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject user = TestBackend.server.store().user("13800000001");
