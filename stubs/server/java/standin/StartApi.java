@@ -64,6 +64,7 @@ public class StartApi implements Api {
     /**
      * An H5 page. The text is "texts"[code] for protocol pages (?code=zcxy_jly), "texts"["article_" + id]
      * for article.html?id=, otherwise "texts"[file name without .html]; each text is {title, body}.
+     * The personal-information collection list (gerenxinxi_jl) adds the four values the app sent.
      */
     private Reply page(Req r) {
         String file = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".html", "");
@@ -72,6 +73,12 @@ public class StartApi implements Api {
         if (text == null || !text.isJsonObject()) {
             return Reply.notFound(r.path + " (no text " + key + ")");
         }
-        return Reply.html(Store.text(text.getAsJsonObject(), "title"), Store.text(text.getAsJsonObject(), "body"));
+        String body = Store.text(text.getAsJsonObject(), "body");
+        if (file.equals("gerenxinxi_jl")) {
+            // the collection list shows what the app sent of this device
+            body += "\n微信绑定：" + r.param("wxstate") + "\n位置权限：" + r.param("weizhi")
+                    + "\nOAID：" + r.param("oaid") + "\nIP：" + r.param("ip");
+        }
+        return Reply.html(Store.text(text.getAsJsonObject(), "title"), body);
     }
 }

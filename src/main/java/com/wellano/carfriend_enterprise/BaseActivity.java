@@ -182,16 +182,21 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     }
 
     /**
-     * Fills the "load failed" view laid over the page (below the title bar) and creates it on first
-     * use; the caller makes it visible.
+     * Fills the "load failed" view and finds or creates it on first use; the caller makes it visible.
+     * A page whose layout includes layout/base_load_fail where its list stands shows it there, so
+     * the controls above the list stay usable; other pages get it laid over the page (below the
+     * title bar).
      *
      * @param type 1 = no data (message only), 2 = network failure (message and reload button)
      */
     public void initLoadFail(int type, String msg) {
         if (relLoadFail == null) {
-            ViewGroup parent = pageFrame != null ? pageFrame : (ViewGroup) findViewById(android.R.id.content);
-            relLoadFail = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.base_load_fail, parent, false);
-            parent.addView(relLoadFail);
+            relLoadFail = (RelativeLayout) findViewById(R.id.rel_load_fail);
+            if (relLoadFail == null) {
+                ViewGroup parent = pageFrame != null ? pageFrame : (ViewGroup) findViewById(android.R.id.content);
+                relLoadFail = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.base_load_fail, parent, false);
+                parent.addView(relLoadFail);
+            }
             relLoadFail.findViewById(R.id.tv_load_fail_reload).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,7 +63,8 @@ public class CourseDescriptionActivity extends BaseActivity implements View.OnCl
     * */
     public void updateTitle() {
         titleBarOnlyBack();
-        titleBar.setBackName("课程说明");
+        String title = getIntent().getStringExtra("title");
+        titleBar.setBackName(TextUtils.isEmpty(title) ? "课程说明" : title);
         titleBar.setShowNext(false);
         titleBar.updateTitleShow();
     }

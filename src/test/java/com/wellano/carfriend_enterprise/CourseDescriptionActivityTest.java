@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.wellano.carfriend_enterprise.common.AppUtils;
 
@@ -33,6 +34,7 @@ public class CourseDescriptionActivityTest {
         LessonSteps.lesson(sign.get(), 0).findViewById(R.id.rel_item_miaoshu).performClick();
         CourseDescriptionActivity course = Robolectric.buildActivity(CourseDescriptionActivity.class,
                 shadowOf(sign.get()).getNextStartedActivity()).setup().get();
+        assertEquals("课程说明", ((TextView) course.findViewById(R.id.BtnBack)).getText().toString());
         String url = shadowOf((WebView) course.findViewById(R.id.schoolreg_webview)).getLastLoadedUrl();
         assertEquals(TestBackend.server.baseUrl() + "/school/kecheng.html?jgid=100001&stage=2&xlrq="
                 + LocalDate.now() + "&xybh=S0001&xnsd=1", url);

@@ -144,6 +144,16 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
                 swipeRefreshView.setLoading(false);
             }
         });
+        // 上拉加载下一页，直到取完 total 条
+        swipeRefreshView.setOnLoadListener(new SwipeRefreshView.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                if (list.size() < total) {
+                    getData();
+                }
+                swipeRefreshView.setLoading(false);
+            }
+        });
 
         // 给每个子数据项设置点击事件
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,7 +195,7 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
 
                     url = mHashMapUrl.get("bookingcarapi");
                     if (!TextUtils.isEmpty(url)) {
-                        getCommentList("1");
+                        getCommentList(pageIndex + "");
                     } else {
                         Toast.makeText(mActivity, "获取数据失败，请重新登录！", 1).show();
                     }

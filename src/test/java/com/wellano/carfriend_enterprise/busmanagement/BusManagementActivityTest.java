@@ -1,6 +1,7 @@
 package com.wellano.carfriend_enterprise.busmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellano.carfriend_enterprise.MainActivityTab;
+import com.wellano.carfriend_enterprise.MainSteps;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.TestBackend;
 
@@ -85,7 +87,10 @@ public class BusManagementActivityTest {
         pick(a.findViewById(R.id.tv_start_input), 10);
         pick(a.findViewById(R.id.tv_end_input), 3);
         a.findViewById(R.id.search_btn_goto).performClick();
-        TestBackend.waitFor(() -> a.findViewById(R.id.tv_load_fail_msg) != null);
+        TestBackend.waitFor(() -> a.findViewById(R.id.rel_load_fail) != null && a.findViewById(R.id.rel_load_fail).isShown());
         assertEquals("该时间段暂无发车记录", text(a.getWindow().getDecorView(), R.id.tv_load_fail_msg));
+        // the message stands where the list stands: the dates above it still take taps
+        MainSteps.tap(a.findViewById(R.id.tv_start_input));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.wellano.carfriend_enterprise.buytrainhours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.wellano.carfriend_enterprise.MainSteps;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.TestBackend;
 
@@ -80,8 +82,11 @@ public class BuyTrainedHourInfoActivityTest {
         pick(R.id.tv_start_input, day);
         pick(R.id.tv_end_input, day);
         activity.findViewById(R.id.search_btn_goto).performClick();
-        TestBackend.waitFor(() -> activity.findViewById(R.id.tv_load_fail_msg) != null);
+        TestBackend.waitFor(() -> activity.findViewById(R.id.rel_load_fail) != null && activity.findViewById(R.id.rel_load_fail).isShown());
         assertEquals("所选日期内暂无已训学员", text(R.id.tv_load_fail_msg));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_list_parent).getVisibility());
+        // the message stands where the list stands: the dates above it still take taps
+        MainSteps.tap(activity.findViewById(R.id.tv_start_input));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

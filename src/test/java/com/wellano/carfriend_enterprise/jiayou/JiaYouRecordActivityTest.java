@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wellano.carfriend_enterprise.MainSteps;
 import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.TestBackend;
 
@@ -42,7 +43,7 @@ public class JiaYouRecordActivityTest {
 
     /** Taps the date field and picks the day daysAgo before today. */
     private static void pick(View field, int daysAgo) {
-        field.performClick();
+        MainSteps.tap(field);
         Dialog picker = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
@@ -75,7 +76,13 @@ public class JiaYouRecordActivityTest {
     public void daysWithoutRefuelsSaySo() {
         JiaYouRecordActivity a = open();
         a.findViewById(R.id.search_btn_goto).performClick();
-        TestBackend.waitFor(() -> a.findViewById(R.id.tv_load_fail_msg) != null);
+        TestBackend.waitFor(() -> a.findViewById(R.id.rel_load_fail) != null && a.findViewById(R.id.rel_load_fail).isShown());
         assertEquals("该时间段暂无加油记录", text(a.getWindow().getDecorView(), R.id.tv_load_fail_msg));
+        // the dates and 查询 still take taps: another range, on the same screen
+        pick(a.findViewById(R.id.tv_start_input), 5);
+        MainSteps.tap(a.findViewById(R.id.search_btn_goto));
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, a.findViewById(R.id.rel_load_fail).getVisibility());
     }
 }

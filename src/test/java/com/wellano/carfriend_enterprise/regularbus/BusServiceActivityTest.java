@@ -47,6 +47,7 @@ public class BusServiceActivityTest {
         assertEquals(CourseDescriptionActivity.class.getName(), notice.getComponent().getClassName());
         String url = notice.getStringExtra("url");
         CourseDescriptionActivity page = Robolectric.buildActivity(CourseDescriptionActivity.class, notice).setup().get();
+        assertEquals("乘车须知", ((TextView) page.findViewById(R.id.BtnBack)).getText().toString());
         assertEquals(url, Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.schoolreg_webview)).getLastLoadedUrl());
         String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertTrue(html, html.contains("请提前五分钟到达站点"));

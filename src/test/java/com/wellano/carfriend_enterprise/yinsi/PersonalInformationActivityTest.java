@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.wellano.carfriend_enterprise.SettingActivity;
 import com.wellano.carfriend_enterprise.SplashActivity;
 import com.wellano.carfriend_enterprise.TestBackend;
 import com.wellano.carfriend_enterprise.appbean.XCBPreference;
+import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AppUtils;
 
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** 个人信息与权限: my data exported by e-mail, the collection list, and withdrawing consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,13 +99,17 @@ public class PersonalInformationActivityTest {
     }
 
     @Test
-    public void collectionListOpensItsPage() {
+    public void collectionListShowsWhatTheAppSent() throws Exception {
+        Shadows.shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppPublicData.setImei("1234567890abcdef");
         settings.findViewById(R.id.rl_sjqd).performClick();
         ShowYinSiHtmlActivity page = next(settings, ShowYinSiHtmlActivity.class);
         ShadowWebView web = Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view));
         TestBackend.waitFor(() -> web.getLastLoadedUrl() != null);
-        assertTrue(web.getLastLoadedUrl().startsWith(TestBackend.server.baseUrl()
-                + "/xuechebu/xinxishouji/gerenxinxi_jl.html?wxstate=0&weizhi=&oaid="));
+        String url = web.getLastLoadedUrl();
+        assertTrue(url.startsWith(TestBackend.server.baseUrl() + "/xuechebu/xinxishouji/gerenxinxi_jl.html?"));
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(html, html.contains("微信绑定：0</p><p>位置权限：1</p><p>OAID：1234********cdef"));
     }
 
     @Test
