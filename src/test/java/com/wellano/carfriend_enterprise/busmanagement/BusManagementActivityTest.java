@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusManagementActivityTest {
@@ -46,18 +43,6 @@ public class BusManagementActivityTest {
         return Robolectric.buildActivity(BusManagementActivity.class, intent).setup().get();
     }
 
-    /** Taps the date field and picks the day daysAgo before today. */
-    static void pick(View field, int daysAgo) {
-        field.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((DatePicker) bar.getChildAt(1)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-                day.get(Calendar.DAY_OF_MONTH));
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -65,7 +50,7 @@ public class BusManagementActivityTest {
     @Test
     public void driverSeesHisDispatchesOfThePickedDays() {
         BusManagementActivity a = open();
-        pick(a.findViewById(R.id.tv_start_input), 2);
+        MainSteps.pickDate(a.findViewById(R.id.tv_start_input), 2);
         a.findViewById(R.id.search_btn_goto).performClick();
         RecyclerView list = a.findViewById(R.id.recyclerview);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 5);
@@ -84,8 +69,8 @@ public class BusManagementActivityTest {
     @Test
     public void daysWithoutDispatchesSaySo() {
         BusManagementActivity a = open();
-        pick(a.findViewById(R.id.tv_start_input), 10);
-        pick(a.findViewById(R.id.tv_end_input), 3);
+        MainSteps.pickDate(a.findViewById(R.id.tv_start_input), 10);
+        MainSteps.pickDate(a.findViewById(R.id.tv_end_input), 3);
         a.findViewById(R.id.search_btn_goto).performClick();
         TestBackend.waitFor(() -> a.findViewById(R.id.rel_load_fail) != null && a.findViewById(R.id.rel_load_fail).isShown());
         assertEquals("该时间段暂无发车记录", text(a.getWindow().getDecorView(), R.id.tv_load_fail_msg));

@@ -2,10 +2,7 @@ package com.wellano.carfriend_enterprise.jiayou;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiaYouRecordActivityTest {
@@ -41,18 +36,6 @@ public class JiaYouRecordActivityTest {
                 Shadows.shadowOf(card).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps the date field and picks the day daysAgo before today. */
-    private static void pick(View field, int daysAgo) {
-        MainSteps.tap(field);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((DatePicker) bar.getChildAt(1)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-                day.get(Calendar.DAY_OF_MONTH));
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -60,7 +43,7 @@ public class JiaYouRecordActivityTest {
     @Test
     public void coachSeesTheRefuelsOfHisCarsInThePickedDays() {
         JiaYouRecordActivity a = open();
-        pick(a.findViewById(R.id.tv_start_input), 5);
+        MainSteps.pickDate(a.findViewById(R.id.tv_start_input), 5);
         a.findViewById(R.id.search_btn_goto).performClick();
         RecyclerView list = a.findViewById(R.id.recyclerview);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -79,7 +62,7 @@ public class JiaYouRecordActivityTest {
         TestBackend.waitFor(() -> a.findViewById(R.id.rel_load_fail) != null && a.findViewById(R.id.rel_load_fail).isShown());
         assertEquals("该时间段暂无加油记录", text(a.getWindow().getDecorView(), R.id.tv_load_fail_msg));
         // the dates and 查询 still take taps: another range, on the same screen
-        pick(a.findViewById(R.id.tv_start_input), 5);
+        MainSteps.pickDate(a.findViewById(R.id.tv_start_input), 5);
         MainSteps.tap(a.findViewById(R.id.search_btn_goto));
         RecyclerView list = a.findViewById(R.id.recyclerview);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
