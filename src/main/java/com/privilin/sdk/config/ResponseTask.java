@@ -68,7 +68,7 @@ final class ResponseTask implements Runnable {
                         device.status = 21;
                     }
                 } else if (device.status == 102) {
-                    if (device.responseData.length == 20) {
+                    if (datas.length == 20) {
                         device.responseLength = datas.length;
                         device.responseData = Arrays.copyOf(datas, device.responseLength);
                         device.status = 202;
