@@ -85,11 +85,10 @@ public final class BeaconScanUnit {
 
     // Start scanning
     public final void start() {
-        // Does nothing before initialize. scanning becomes true only after startLeScan returns.
+        // Does nothing before initialize. scanning becomes true only when startLeScan returns true.
         if (isBleSupported() && isBluetoothEnabled()) {
             if (bluetoothAdapter != null) {
-                bluetoothAdapter.startLeScan(scanCallback);
-                scanning = true;
+                scanning = bluetoothAdapter.startLeScan(scanCallback);
             }
         }
     }
