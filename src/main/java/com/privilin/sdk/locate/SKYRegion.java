@@ -55,9 +55,8 @@ public class SKYRegion {
 
     @Override
     public boolean equals(Object obj) {
-        // The cast runs before the null test: a non-SKYRegion argument throws ClassCastException,
-        // while null returns false.
-        SKYRegion region = (SKYRegion) obj;
+        // A non-SKYRegion argument is treated like null, and both return false.
+        SKYRegion region = obj instanceof SKYRegion ? (SKYRegion) obj : null;
         boolean check = true;
 
         if (region == null) {
@@ -130,7 +129,12 @@ public class SKYRegion {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = identifier != null ? identifier.hashCode() : 0;
+        result = 31 * result + (deviceAddress != null ? deviceAddress.hashCode() : 0);
+        result = 31 * result + (proximityUuid != null ? proximityUuid.hashCode() : 0);
+        result = 31 * result + major;
+        result = 31 * result + minor;
+        return result;
     }
 
     public void setDeviceAddress(String deviceAddress) {
