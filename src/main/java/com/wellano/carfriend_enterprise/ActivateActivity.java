@@ -211,6 +211,9 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Log.d("ErrorRequest", "onError: " + e.getMessage());
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				if (e != null && e.getClass().toString().contains("NetworkException")) {
 					Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 				} else {
