@@ -68,6 +68,7 @@ import com.privilin.sdk.locate.PriviLin;
 import com.privilin.sdk.locate.PriviLinManager;
 import com.privilin.sdk.locate.SKYRegion;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +139,10 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 dataBean = (List<AttenceBean.DataBean.JlykqListBean>) msg.obj;
-                if (dataBean == null || dataBean.size() < 1) {
+                if (dataBean == null) {
+                    dataBean = new ArrayList<>();
+                }
+                if (dataBean.size() < 1) {
                     tv_noMessage.setVisibility(View.VISIBLE);
                 } else {
                     tv_noMessage.setVisibility(View.GONE);
@@ -200,7 +204,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
             // prompt appears at most once per activity instance, even across refreshes.
             if (cnbhType) {
                 if (msg.what == 3) {
-                    if (type == 1 && cnbh.equals("")) {
+                    if (type == 1 && TextUtils.isEmpty(cnbh)) {
                         cnbhType = false;
                         dialog = new MyDialog(AttenceActivity.this, R.style.AlertDialogStyle, "没有查到今天车辆信息，是否前往替班？", "去替班", "取消");
                         dialog.show();
@@ -449,6 +453,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
                             Gson gson = new Gson();
                             AttenceBean bean = gson.fromJson(response, AttenceBean.class);
                             if (null != bean && null != bean.getData()) {
+                                errorType = 0;
                                 dataBean = bean.getData().getJlykqList();
                                 dataInfo = bean.getData().getXnsdInfo();
                                 jlyxm = bean.getData().getJlyxm();
@@ -941,6 +946,10 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
             AMapLocationClient.updatePrivacyShow(getApplicationContext(), true, true);
             AMapLocationClient.updatePrivacyAgree(getApplicationContext(), true);
             //初始化定位
+            if (null != mLocationClient) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(getApplicationContext());
             //设置定位回调监听
             mLocationClient.setLocationListener(mLocationListener);
@@ -1223,6 +1232,14 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
+        }
+        if (isScanServiceBind) {
+            stopRanging();
+        }
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未注册时忽略
         }
 
     }
