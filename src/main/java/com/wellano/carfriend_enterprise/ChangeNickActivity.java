@@ -230,6 +230,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ChangeNickActivity.this, "解析错误，修改失败", Toast.LENGTH_SHORT).show();
                     }
                 }  else {
                     Toast.makeText(mBaseActivity,"获取数据异常，登录失败", Toast.LENGTH_SHORT).show();
