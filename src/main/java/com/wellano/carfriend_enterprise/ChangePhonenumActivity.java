@@ -202,6 +202,9 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Log.d("ErrorRequest", "onError: "+e.getMessage());
                 if(e!=null&&e.getClass().toString().contains("NetworkException")){
                     Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -287,6 +290,9 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
                     handler.sendMessage(msg);
                 }else{
                     Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
+                    Message msg = new Message();
+                    msg.what = 0;
+                    handler.sendMessage(msg);
                 }
             }
 
