@@ -320,6 +320,8 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 		}
 		LoginEntity login = JsonToEntity.getLogin(loginJson);
 		if (login == null) {
+			progressDialog.dismiss();
+			Toast.makeText(getApplicationContext(),"请重新登录！", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -341,6 +343,8 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 			{
 				e.printStackTrace();
 				Log.e("loge", "getSearchList: "+e.toString() );
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(),"请重新登录！", Toast.LENGTH_LONG).show();
 
 			}
 		} else {
@@ -394,6 +398,9 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.d("ErrorRequest", "onError: " + e.getMessage());
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						// A network failure is detected by its class name containing
 						// "NetworkException". Any other error shows its own text.
 						if (e != null && e.getClass().toString().contains("NetworkException")) {
@@ -415,7 +422,7 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								// getString() throws if a key is missing. The catch below then
-								// swallows it and no toast is shown.
+								// shows a parse error toast.
 								code = jsonObject.getString("code");
 								message = jsonObject.getString("message");
 								data = jsonObject.getString("data");
@@ -453,6 +460,7 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(CoachQueryActivity.this, "解析json数据出错！", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(CoachQueryActivity.this, "解析json数据出错！", Toast.LENGTH_SHORT).show();
