@@ -73,6 +73,7 @@ public class CoverActivity extends BaseActivity implements
   private String xm;
   private String xkh;
   private String dateTime;
+  private String mCoverCnbh = "";
 
   private ArrayList<String> historyItems = new ArrayList<>();
   private MyGridViewAdapter mGridAdapter;
@@ -81,8 +82,8 @@ public class CoverActivity extends BaseActivity implements
   private List<CoverPeriodEntity> mPeriods = new ArrayList<>();
 
   /**
-   * One flag per period row, 1 meaning selected. Row indexes 0 to 11 only, so at most 12 periods
-   * can be covered. Every flag is set back to 1 on each lookup response.
+   * One flag per period row, 1 meaning selected. Grows when a lookup returns more than 12 periods.
+   * Every flag is set back to 1 on each lookup response.
    */
   private int[] status = {1,1,1,1,1,1,1,1,1,1,1,1};
 
@@ -327,7 +328,7 @@ public class CoverActivity extends BaseActivity implements
     Map<String, String> params = new HashMap<>();
     if (!TextUtils.equals(XCBPreference.getString("ISNEWPAGE_AES_third"),"1")){
       params.put("xkh", xkh);
-      params.put("cnbh", mSearchEt.getText().toString());  //场内编号
+      params.put("cnbh", mCoverCnbh);  //场内编号
       params.put("xnsd",xnsd);  //时间段
       params.put("yyrq", dateTime);  //日期
       params.put("os", "an");
@@ -335,7 +336,7 @@ public class CoverActivity extends BaseActivity implements
       Log.d(TAG, "changeInfo: xnsd"+xnsd);
     }else {
       params.put("xkh", TrainCarUtils.encryptAES3(xkh));
-      params.put("cnbh", TrainCarUtils.encryptAES3(mSearchEt.getText().toString()));  //场内编号
+      params.put("cnbh", TrainCarUtils.encryptAES3(mCoverCnbh));  //场内编号
       params.put("xnsd",TrainCarUtils.encryptAES3(xnsd));  //时间段
       params.put("yyrq", TrainCarUtils.encryptAES3(dateTime));  //日期
       params.put("v",TextUtils.isEmpty(XCBPreference.getString("bookCarV3Version")) ? "0" : XCBPreference.getString("bookCarV3Version"));  //版本
@@ -382,6 +383,7 @@ public class CoverActivity extends BaseActivity implements
   private void getAttendanceInfo() {
     // An empty number field sends no request and shows a prompt instead.
     if (!TextUtils.isEmpty(mSearchEt.getText().toString())) {
+      final String cnbh = mSearchEt.getText().toString();
       String url;
       if (!TextUtils.equals(XCBPreference.getString("ISNEWPAGE_AES_third"),"1")){
         url=baseUrl+"/emp/GetTbInfo";
@@ -442,6 +444,11 @@ public class CoverActivity extends BaseActivity implements
                 mPeriods.clear();
               }
               mPeriods = GsonUtils.Json2List(data, CoverPeriodEntity.class);
+              mCoverCnbh = cnbh;
+              if (mPeriods.size() > status.length) {
+                status = new int[mPeriods.size()];
+                Arrays.fill(status, 1);
+              }
               if (mPeriods.size() == 0) {
                 mNoDataTv.setText(message);
                 mNoDataTv.setVisibility(View.VISIBLE);
