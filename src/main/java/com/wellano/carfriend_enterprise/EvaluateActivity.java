@@ -379,6 +379,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                 Toast.makeText(EvaluateActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(EvaluateActivity.this, "数据解析异常！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -648,6 +650,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(EvaluateActivity.this, message, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(EvaluateActivity.this, "提交结果解析异常，请确认评价是否已保存！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
