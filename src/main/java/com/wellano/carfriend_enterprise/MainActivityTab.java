@@ -541,6 +541,16 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
 
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (isFirst == 1) {
@@ -839,7 +849,6 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
     private ProgressDialog progressDialog;
 
     private void scanBuyHourQrCode(String url, String isValid) {
-        progressDialog = progressDialog.show(this, "", "正在加载", true, true);
         if (!DeviceUtils.isNetWorkAvailable(MainActivityTab.this)) {
             Toast.makeText(MainActivityTab.this, "网络没有链接,请重新加载", Toast.LENGTH_LONG).show();
             return;
@@ -857,6 +866,7 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
         }
         String[] childs = url.split("[?]");
         this.url = this.url + childs[0];
+        progressDialog = progressDialog.show(this, "", "正在加载", true, true);
 
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
             urlParams.put(entry.getKey(), TrainCarUtils.encryptAES3(entry.getValue()));
