@@ -29,7 +29,7 @@ public class MyReactApplication extends Application {
     }
 
     public void removeActivity(String key) {
-        Activity activity = activityHashMap.get(key);
+        Activity activity = activityHashMap.remove(key);
         if (activity != null)
             activity.finish();
     }
