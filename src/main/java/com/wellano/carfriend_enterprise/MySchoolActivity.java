@@ -70,10 +70,10 @@ public class MySchoolActivity extends BaseActivity implements View.OnClickListen
             mCity.setText ("北京市");
             mSchool.setText (loginEntity.getJxmc ());
             String idCard = "";
-            if (!TextUtils.isEmpty (loginEntity.getSfzh ()))
+            if (!TextUtils.isEmpty (loginEntity.getSfzh ()) && loginEntity.getSfzh ().length () > 3)
                 idCard = loginEntity.getSfzh ().substring (0, 3)
                         + "**************"
-                        + loginEntity.getSfzh ().substring (17, 18);
+                        + loginEntity.getSfzh ().substring (loginEntity.getSfzh ().length () - 1);
             mIdCard.setText (idCard);
             mName.setText (loginEntity.getXm ());
 

@@ -48,6 +48,14 @@ public class MySchoolActivityTest {
     }
 
     @Test
+    public void anOldFifteenDigitIdIsMaskedToo() {
+        TestBackend.server.store().coach("10001").addProperty("sfzh", "110101800101123");
+        TestBackend.loginCoach();
+        MySchoolActivity a = Robolectric.buildActivity(MySchoolActivity.class).setup().get();
+        assertEquals("110**************3", text(a, R.id.pinfo_card));
+    }
+
+    @Test
     public void accountWithoutSchoolIsSentToBindOne() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.username)).setText("13800000002");
