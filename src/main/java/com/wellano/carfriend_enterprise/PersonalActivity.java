@@ -50,6 +50,8 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -364,6 +366,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					}
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					mProviderUri = CheckUtil.getUriForFile(PersonalActivity.this, tempFile);
+					mUri = Uri.fromFile(tempFile);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, mProviderUri);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					try {
@@ -395,6 +398,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case RESULT_CODE_1:
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				Uri file;
 				// From N on, the camera wrote into the content URI passed as EXTRA_OUTPUT; older
 				// versions use mUri.
@@ -413,7 +419,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				break;
 
 			case UCrop.REQUEST_CROP: // 取得裁剪后的图片
-				if (data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					// The crop output URI is kept in uritempFile because setPicToView reads the
 					// image from it, not from the intent.
 					uritempFile = UCrop.getOutput(data);
@@ -456,7 +462,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 			// After the crop is launched, the camera photo is also added to the gallery: inserted
 			// through MediaStore on Q and later, scanned on older versions. A missing file there
-			// is rethrown as an unchecked exception.
+			// is only logged.
 			if (tempFile != null) {
 				String filePath = tempFile.getAbsolutePath();
 				final File file = new File(filePath);
@@ -465,7 +471,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						MediaStore.Images.Media.insertImage(getContentResolver(),
 								file.getAbsolutePath(), file.getName(), null);
 					} catch (FileNotFoundException e) {
-						throw new RuntimeException(e);
+						e.printStackTrace();
 					}
 				} else {
 					MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, null);
@@ -482,10 +488,20 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void setPicToView(Intent picdata) {
 		Bitmap photo = null;
+		InputStream in = null;
 		try {
-			photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+			in = getContentResolver().openInputStream(uritempFile);
+			photo = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (photo != null) {
 			setImg(photo);
