@@ -228,8 +228,8 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
