@@ -217,6 +217,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 				}else {
 					Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
 				}
+				if(progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
 			}
 			@Override
 			public void onResponse(String response, int i) {
@@ -277,6 +280,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 					handler.sendMessage(msg);
 				}else {
 					Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(0);
 				}
 			}
 			@Override
@@ -284,14 +288,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
 				if (!TextUtils.isEmpty(response)){
 					SmsRandCodeEntity smsRandCode = JsonToEntity.getSmsRandCode(response);
-					if (TextUtils.equals("0", smsRandCode.getCode())) {
+					if (smsRandCode != null && TextUtils.equals("0", smsRandCode.getCode())) {
 						changeJishiqi();
 					}else {
 						Message msg = new Message();  
 						msg.what = 0;  
 						handler.sendMessage(msg);
 					}
-					Toast.makeText(mBaseActivity, smsRandCode.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mBaseActivity, smsRandCode != null ? smsRandCode.getMessage() : "获取数据异常,获取手机验证码失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mBaseActivity, "获取数据异常,获取手机验证码失败", Toast.LENGTH_SHORT).show();
 					yanzhengmaBtn.setText("重新获取");
@@ -333,6 +337,15 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 				handler.sendEmptyMessage(jishi--);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
