@@ -204,6 +204,9 @@ public class SelectEnrollSchoolActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onError(Call call, Exception e, int i) {
 				Log.d("ErrorRequest", "onError: "+e.getMessage());
+				if (mProgressDialog != null && mProgressDialog.isShowing()){
+					mProgressDialog.dismiss();
+				}
 				if (e != null && e.getClass().toString().contains("NetworkException")) {
 					Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 				}else {
@@ -237,6 +240,7 @@ public class SelectEnrollSchoolActivity extends BaseActivity implements View.OnC
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "获取数据异常", Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Toast.makeText(mContext, "获取数据异常", Toast.LENGTH_SHORT).show();
