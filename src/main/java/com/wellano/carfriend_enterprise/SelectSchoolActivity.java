@@ -92,7 +92,7 @@ public class SelectSchoolActivity extends BaseActivity implements
 		// present the list is built from it and no request is made.
 		String schoollist = XCBPreference.getString("jiaxiaolist");
 		if(schoollist==null||TextUtils.isEmpty(schoollist)){
-            // The dialog is cancelable, and only onResponse dismisses it.
+            // The dialog is cancelable, and onResponse or onError dismisses it.
             mProgressDialog = ProgressDialog.show(mContext, "",
                     "获取驾校信息...", true, true);
             getSchoolList();
@@ -242,6 +242,9 @@ public class SelectSchoolActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Call call, Exception e,int id) {
+						if (mProgressDialog != null && mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
 						Log.d("ErrorRequest", "onError: " + e.getMessage());
 						if(e!=null&&e.getClass().toString().contains("NetworkException")){
 							Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
