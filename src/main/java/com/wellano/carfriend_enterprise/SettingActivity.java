@@ -142,9 +142,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Toast.makeText(SettingActivity.this, "清理完成", Toast.LENGTH_LONG).show();
 				}
 			};
-			// The dialog closes after a fixed one-second delay. The actual deletion at
-			// clearSmartImageCache runs synchronously on the main thread right after the thread
-			// starts.
+			// The dialog stays for at least one second. The actual deletion at
+			// clearSmartImageCache runs on the background thread, and the dialog closes once it
+			// finishes.
 			progressDialog = ProgressDialog.show(SettingActivity.this, "", "正在清理中...", true, true);
 			new Thread(new Runnable() {
 				@Override
@@ -154,10 +154,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					clearSmartImageCache(SettingActivity.this);
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
-			clearSmartImageCache(this);
 			break;
 		case R.id.set_logout_tv:
 			MyMethods.AlertDialog(this, "是否退出?", new DialogInterface.OnClickListener() {
@@ -294,14 +294,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 	/**
 	 * With external storage mounted this is the app's own "XueCheBu/Cache" directory. Otherwise it
-	 * falls back to the system root directory.
+	 * falls back to the app's internal cache directory.
 	 */
 	public File getImgDir() {
 		if (sdCardExist) {
 			cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "XueCheBu/Cache");
 			return cacheDir;
 		}
-		return Environment.getRootDirectory();
+		return getCacheDir();
 	}
 	@Subscribe
 	@Override

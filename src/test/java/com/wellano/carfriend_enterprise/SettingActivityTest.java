@@ -77,8 +77,8 @@ public class SettingActivityTest {
         File image = new File(dir, "head.jpg");
         assertTrue(image.createNewFile());
         a.findViewById(R.id.set_clear_rl).performClick();
-        assertFalse(image.exists());
         TestBackend.waitFor(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(image.exists());
     }
 
     @Test
