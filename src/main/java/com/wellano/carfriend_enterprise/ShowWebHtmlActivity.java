@@ -161,6 +161,8 @@ public class ShowWebHtmlActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 									   SslError error) {
+			handler.cancel();
+			PromtTools.closeProgressDialog();
 		}
 
 	};
