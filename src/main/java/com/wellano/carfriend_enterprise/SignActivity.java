@@ -29,6 +29,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(arg0);
         setContentView(R.layout.sign);
         fragmentManager = getSupportFragmentManager();
+        signTodayFragment = (SignTodayFragment) fragmentManager.findFragmentByTag("signToday");
+        signHistoryFragment = (SignHistoryFragment) fragmentManager.findFragmentByTag("signHistory");
         updateTitle();
         initLayout();
     }
@@ -85,7 +87,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
                 if (signTodayFragment == null) {
                     signTodayFragment = new SignTodayFragment();
-                    fragmentTransaction.add(R.id.bk_content, signTodayFragment);
+                    fragmentTransaction.add(R.id.bk_content, signTodayFragment, "signToday");
                     if (signHistoryFragment != null){
                         if (signHistoryFragment.getRelLoadFail() != null){
                             signHistoryFragment.getRelLoadFail().setVisibility(View.GONE);
@@ -93,7 +95,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     fragmentTransaction.show(signTodayFragment);
-                    signTodayFragment.initData();
+                    // A fragment restored with the activity has no view yet; its onCreateView loads the data.
+                    if (signTodayFragment.getView() != null) {
+                        signTodayFragment.initData();
+                    }
                     if (signHistoryFragment != null){
                         if (signHistoryFragment.getRelLoadFail() != null){
                             signHistoryFragment.getRelLoadFail().setVisibility(View.GONE);
@@ -117,7 +122,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                         getResources().getColor(R.color.white));
                 if (signHistoryFragment == null) {
                     signHistoryFragment = new SignHistoryFragment();
-                    fragmentTransaction.add(R.id.bk_content, signHistoryFragment);
+                    fragmentTransaction.add(R.id.bk_content, signHistoryFragment, "signHistory");
                     if (signTodayFragment != null){
                         if (signTodayFragment.getRelLoadFail() != null){
                             signTodayFragment.getRelLoadFail().setVisibility(View.GONE);
