@@ -72,6 +72,12 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void updateTitle() {
 
         titleBarOnlyBack();
