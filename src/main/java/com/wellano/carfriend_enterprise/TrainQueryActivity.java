@@ -266,8 +266,10 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
                     if (code.equals("0")) {
                         TrainQueryBean bean = new Gson().fromJson(str, TrainQueryBean.class);
                         if (pageIndex == 1) {
-                            listData.clear();
-                            listData.addAll(bean.getData().getRecords());
+                            synchronized (listData) {
+                                listData.clear();
+                                listData.addAll(bean.getData().getRecords());
+                            }
                             // The spinner is filled only once. Size 1 means it still holds only
                             // the "all types" entry, so reloads and later pages do not add the
                             // purposes again.
@@ -282,7 +284,9 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
                             adapter.setData(listData);
                             recyclerView.smoothScrollToPosition(0);
                         } else {
-                            listData.addAll(bean.getData().getRecords());
+                            synchronized (listData) {
+                                listData.addAll(bean.getData().getRecords());
+                            }
                             adapter.setData(listData);
                         }
 
@@ -314,6 +318,9 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
                         }
 
                     } else {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         PromtTools.showToast(TrainQueryActivity.this, msg);
                     }
                 } catch (JSONException e) {
@@ -323,6 +330,9 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String str) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 refreshLayout.setEnableLoadMore(true);
@@ -388,8 +398,10 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
                         // An end time that is neither empty nor "--" stops MyThread from advancing
                         // this record. The server's durationLong replaces the locally counted
                         // value.
-                        listData.get(position).setEndTime(signOutTime);
-                        listData.get(position).setDurationLong(durationLong);
+                        synchronized (listData) {
+                            listData.get(position).setEndTime(signOutTime);
+                            listData.get(position).setDurationLong(durationLong);
+                        }
                         adapter.setData(listData);
                     } else {
                         if (TextUtils.isEmpty(msg)) {
@@ -442,13 +454,13 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
         /**
          * Set only in onDestroy. The loop then exits, at most one sleep later.
          */
-        public boolean endThread;
+        public volatile boolean endThread;
         /**
          * Set while a list request is in flight and while the activity is paused. This keeps
          * durations from advancing on a list that is being replaced or on a screen that is not
          * shown.
          */
-        public boolean pauseThread;
+        public volatile boolean pauseThread;
 
         public void setmModelList(List<TrainQueryBean.DataDTO.RecordsDTO> mModelList) {
             this.mModelList = mModelList;
@@ -460,18 +472,20 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
                 while (!endThread) {
                     if (!pauseThread) {
                         Thread.sleep(1000);
-                        if (mModelList == null || mModelList.size() <= 0) {
-                            continue;
-                        }
-                        Logger.e("","duration222-------"+listData.get(0).getDurationLong());
-
-                        for (int i = 0; i < mModelList.size(); i++) {
-                            if (TextUtils.isEmpty(mModelList.get(i).getEndTime()) || TextUtils.equals(mModelList.get(i).getEndTime(),"--")) {
-                                mModelList.get(i).setDurationLong(mModelList.get(i).getDurationLong() + 1000);
+                        synchronized (listData) {
+                            if (mModelList == null || mModelList.size() <= 0) {
+                                continue;
                             }
-                            Message msg = new Message();
-                            msg.what = 1;
-                            mHandler.sendMessage(msg);
+                            Logger.e("","duration222-------"+listData.get(0).getDurationLong());
+
+                            for (int i = 0; i < mModelList.size(); i++) {
+                                if (TextUtils.isEmpty(mModelList.get(i).getEndTime()) || TextUtils.equals(mModelList.get(i).getEndTime(),"--")) {
+                                    mModelList.get(i).setDurationLong(mModelList.get(i).getDurationLong() + 1000);
+                                }
+                                Message msg = new Message();
+                                msg.what = 1;
+                                mHandler.sendMessage(msg);
+                            }
                         }
                     }
                 }
@@ -498,10 +512,12 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
         if (listData != null && timeDifference > 0 && System.currentTimeMillis() - timeDifference > 1000) {
             Logger.e("","duration111-------"+(timeDifference - System.currentTimeMillis())/1000);
 
-            for (int i = 0; i < listData.size(); i++) {
-                if (TextUtils.isEmpty(listData.get(i).getEndTime()) || TextUtils.equals(listData.get(i).getEndTime(),"--")) {
-                    long duration = listData.get(i).getDurationLong();
-                    listData.get(i).setDurationLong(duration + System.currentTimeMillis() - timeDifference);
+            synchronized (listData) {
+                for (int i = 0; i < listData.size(); i++) {
+                    if (TextUtils.isEmpty(listData.get(i).getEndTime()) || TextUtils.equals(listData.get(i).getEndTime(),"--")) {
+                        long duration = listData.get(i).getDurationLong();
+                        listData.get(i).setDurationLong(duration + System.currentTimeMillis() - timeDifference);
+                    }
                 }
             }
         }
