@@ -159,6 +159,8 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
                         if (e != null && e.getClass().toString().contains("NetworkException"))
                             Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
                         else
@@ -181,6 +183,9 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
                                     intent1.setAction("close.oldpassword.activity");
                                     sendBroadcast(intent1);
                                     finish();
+                                } else {
+                                    Toast.makeText(mBaseActivity, resetPasswordEntity.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Toast.makeText(mBaseActivity, resetPasswordEntity.getMessage() + ",请重新登录", Toast.LENGTH_SHORT).show();
                                 mSharedPreferences = AppUtils.getSharedPreferences();

@@ -76,6 +76,16 @@ public class XiuGaiPasswordActivityTest {
     }
 
     @Test
+    public void aRefusedChangeKeepsTheLogin() {
+        XiuGaiPasswordActivity a = next("123456");
+        TestBackend.server.store().user("13800000001").addProperty("password", "999999");
+        set(a, "Abcd1234", "Abcd1234");
+        TestBackend.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, a.isFinishing());
+        assertEquals("10001", XCBPreference.getEMPID());
+    }
+
+    @Test
     public void weakOrMismatchedNewPasswordIsRefused() {
         XiuGaiPasswordActivity a = next("123456");
         set(a, "abcd1234", "abcd1234");
