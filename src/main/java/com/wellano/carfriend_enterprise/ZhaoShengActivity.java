@@ -318,7 +318,7 @@ public class ZhaoShengActivity extends BaseActivity implements View.OnClickListe
                         if (pageIndex == 1 && mList != null) {
                             mList.clear();
                         }
-                        mList.addAll(bean.getData().getResult());
+                        if (resultList != null) mList.addAll(resultList);
                         adapter.setListData(mList);
                         // An empty result hides the list and shows the no-data view instead.
                         if (mList.size()>0) {
@@ -330,17 +330,27 @@ public class ZhaoShengActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else {
                         PromtTools.showToast(ZhaoShengActivity.this, message);
+                        loadMoreFailed();
                     }
                 } catch (JSONException e) {
                     PromtTools.showToast(ZhaoShengActivity.this, "数据解析错误");
+                    loadMoreFailed();
                 }
             }
             @Override
             public void onFailure(String result) {
                 PromtTools.closeProgressDialog();
                 PromtTools.showToast(ZhaoShengActivity.this,"请求失败");
+                loadMoreFailed();
             }
         });
+    }
+
+    private void loadMoreFailed(){
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        refreshLayout.finishLoadMore();
     }
 
     @Override
