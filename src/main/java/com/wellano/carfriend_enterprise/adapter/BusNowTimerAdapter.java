@@ -82,12 +82,18 @@ public class BusNowTimerAdapter extends BaseAdapter{
         //将数据传递给 holder 做数据填充
         if (!TextUtils.isEmpty(plan.getXLSX())) {
             holder.list_bus_line_num_tv.setText(plan.getXLSX());
+        }else{
+            holder.list_bus_line_num_tv.setText("");
         }
         if (!TextUtils.isEmpty(plan.getXLMC())) {
             holder.list_bus_line_name_tv.setText(plan.getXLMC());
+        }else{
+            holder.list_bus_line_name_tv.setText("");
         }
         if (!TextUtils.isEmpty(plan.getFCSJ())) {
             holder.list_bus_line_time_tv.setText("发车时间："+plan.getFCSJ());
+        }else{
+            holder.list_bus_line_time_tv.setText("");
         }
         // TextUtils.equals accepts null, so a null SFSQ hides tv_board.
         if (TextUtils.equals(plan.getSFSQ(),"1")) {
