@@ -83,7 +83,7 @@ public class EvaluateAdpaterNew extends BaseAdapter {
 
         }
         // 评分
-        holder.score.setText(new BigDecimal(Double.valueOf(evaluateResultItem.getPjfs())).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()+"分");
+        holder.score.setText(BigDecimal.valueOf(Double.valueOf(evaluateResultItem.getPjfs())).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()+"分");
 
         return convertView;
     }
