@@ -68,6 +68,8 @@ public class EvaluateListviewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Log.e("TAG", "getView: -----"+data.get(position).getPJXMS() );
+        holder.evaluate_listview_tv.setText("");
+        holder.search_lv_tips.setAdapter(null);
         if (data.get(position).getPJXMS()!= null) {
                 if (data.get(position).getPJXMS().size()>0) {
                     holder.evaluate_listview_tv.setText(data.get(position).getLXMC());
@@ -79,6 +81,7 @@ public class EvaluateListviewAdapter extends BaseAdapter {
                     if (ckpjBean != null) {
                         // 已有评价：只回显选中项，不可再点选
                         holder.search_lv_tips.setFocusable(false);
+                        holder.search_lv_tips.setOnItemClickListener(null);
                         for (int i = 0; i < ckpjBean.size(); i++) {
                             for (int j = 0; j < data.get(position).getPJXMS().size(); j++) {
                                 // Each saved entry selects at most the first option with the same
