@@ -120,10 +120,13 @@ public class MyExpandableListAdapter implements ExpandableListAdapter{
 
         AttenceBean.DataBean.JlykqListBean groupBean = data.get(groupPosition);
         if(data != null && data.size() >0) {
-            // An empty Cnbh leaves this view's visibility and text as they were.
+            // An empty Cnbh hides this view.
             if(!TextUtils.isEmpty(groupBean.getJlykqjl().get(childPosition).getCnbh())){
                 holder.tv_cnbh2_attence.setVisibility(View.VISIBLE);
                 holder.tv_cnbh2_attence.setText(groupBean.getJlykqjl().get(childPosition).getCnbh());
+            }else{
+                holder.tv_cnbh2_attence.setVisibility(View.GONE);
+                holder.tv_cnbh2_attence.setText("");
             }
             holder.tv_kssjjl_attence.setText(groupBean.getJlykqjl().get(childPosition).getKssjjl());
             holder.tv_jssjjl_attence.setText(groupBean.getJlykqjl().get(childPosition).getJssjjl());
