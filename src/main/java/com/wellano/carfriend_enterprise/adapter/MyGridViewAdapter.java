@@ -88,6 +88,7 @@ public class MyGridViewAdapter extends BaseAdapter{
 		this.savingData = listDatas2;
 		// Every flag is reset to unselected for the new list.
 		vector.clear();
+		lastPosition = -1;
 		for (int i = 0; i < savingData.size(); i++) {
 			vector.add(false);
 		}
