@@ -68,10 +68,10 @@ public class PageAdAdapter {
 		boolean update;
 		long lasttime = mSp.getLong("lasttime", 0);
 		long currentTime = System.currentTimeMillis();
-		// 60 * 60 * 1000 = 3,600,000 ms. A save less than an hour old starts a network fetch and
-		// marks the entries as update. With no saved time, lasttime is 0 and the gap is never that
-		// small.
-		if (currentTime - lasttime < 60 * 60 * 1000) {
+		// 60 * 60 * 1000 = 3,600,000 ms. A save an hour old or more starts a network fetch and
+		// marks the entries as update. With no saved time, lasttime is 0 and the gap is always that
+		// large.
+		if (currentTime - lasttime >= 60 * 60 * 1000) {
 			getAdFromNet(context, listener);
 			update = true;
 		}else{
