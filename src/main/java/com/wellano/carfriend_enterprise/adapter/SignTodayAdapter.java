@@ -139,6 +139,8 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (flag != 1) {
                 holder.rel_item_previous.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.rel_item_previous.setVisibility(View.GONE);
         }
 
         if (mData != null && mData.size() > 0) {
