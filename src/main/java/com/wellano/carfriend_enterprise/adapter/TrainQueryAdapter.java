@@ -53,18 +53,28 @@ public class TrainQueryAdapter extends RecyclerView.Adapter<TrainQueryAdapter.Ho
         mHolderList.put(position,holderView);
         if (!TextUtils.isEmpty(listItems.get(position).getPurpose())){
             holderView.tv_gmlx.setText(listItems.get(position).getPurpose());
+        }else {
+            holderView.tv_gmlx.setText("");
         }
         if (!TextUtils.isEmpty(listItems.get(position).getPeriodName())){
             holderView.tv_pxsd.setText(listItems.get(position).getPeriodName());
+        }else {
+            holderView.tv_pxsd.setText("");
         }
         if (!TextUtils.isEmpty(listItems.get(position).getCoachName())){
             holderView.tv_xljl.setText(listItems.get(position).getCoachName());
+        }else {
+            holderView.tv_xljl.setText("");
         }
         if (!TextUtils.isEmpty(listItems.get(position).getStuName())){
             holderView.tv_name.setText(listItems.get(position).getStuName());
+        }else {
+            holderView.tv_name.setText("");
         }
         if (!TextUtils.isEmpty(listItems.get(position).getScanCodeTime())){
             holderView.tv_qdsj.setText(listItems.get(position).getScanCodeTime());
+        }else {
+            holderView.tv_qdsj.setText("");
         }
         // An end time that is present and not "--" counts as signed out, which hides the sign
         // button. Otherwise "--" is shown and the button stays visible.
@@ -92,6 +102,9 @@ public class TrainQueryAdapter extends RecyclerView.Adapter<TrainQueryAdapter.Ho
             }
 
             holderView.tv_xlsc.setText(getTimeStr(listItems.get(position).getDurationLong()));
+        }else {
+            holderView.tv_xlsc.setTextColor(context.getResources().getColor(R.color.color333));
+            holderView.tv_xlsc.setText("");
         }
 
         // This replaces the empty listener set in the else branch above, so the sign button always
@@ -134,10 +147,9 @@ public class TrainQueryAdapter extends RecyclerView.Adapter<TrainQueryAdapter.Ho
         mViewItemClick=mViewListener;
     }
     public void notifyTime(){
-        // Keys are read as 0 to size-1, so every position from 0 up must be present without gaps.
-        // A missing key yields null.
-        for (int i=0;i<mHolderList.size();i++){
-            mHolderList.get(i).tv_xlsc.setText(getTimeStr(listItems.get(mHolderList.get(i).position).getDurationLong()));
+        // Every stored holder is refreshed from the record at its current position.
+        for (HolderView holder : mHolderList.values()){
+            holder.tv_xlsc.setText(getTimeStr(listItems.get(holder.position).getDurationLong()));
         }
     }
     static class HolderView extends RecyclerView.ViewHolder {
