@@ -57,7 +57,7 @@ public class ZhaoShengListAdapter extends RecyclerView.Adapter<ZhaoShengListAdap
         holder.tv_bx.setText(mList.get(position).getBzdesc());
         holder.tv_xxjd.setText(mList.get(position).getStatus());
         // "0" clears the badge, and "1", "3" and "4" pick one. Any other value, "2" included,
-        // keeps the image the reused holder had.
+        // clears the badge as well.
         if (TextUtils.equals(mList.get(position).getSftx(), "0")){
             holder.iv_state.setImageResource(0);
         }else if (TextUtils.equals(mList.get(position).getSftx(), "1")){
@@ -66,6 +66,8 @@ public class ZhaoShengListAdapter extends RecyclerView.Adapter<ZhaoShengListAdap
             holder.iv_state.setImageResource(R.drawable.zhaosheng_yzx);
         }else if (TextUtils.equals(mList.get(position).getSftx(), "4")){
             holder.iv_state.setImageResource(R.drawable.zhaosheng_yzc);
+        } else {
+            holder.iv_state.setImageResource(0);
         }
         holder.tv_phone.setOnClickListener(new View.OnClickListener() {
             @Override
