@@ -490,7 +490,8 @@ public class XCBPreference {
 			result += "'" + entry.getKey() + "':";
 			result += "'" + entry.getValue() + "',";
 		}
-		result = result.substring(0, result.lastIndexOf(","));
+		if (result.endsWith(","))
+			result = result.substring(0, result.lastIndexOf(","));
 		result += "}";
 		setString(tag, result);
 	}
