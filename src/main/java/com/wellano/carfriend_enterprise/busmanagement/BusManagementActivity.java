@@ -60,6 +60,10 @@ public class BusManagementActivity extends BaseActivity implements View.OnClickL
      * after a successful page.
      */
     private boolean isLoading = true; //是否发起新的请求加载数据
+    // A load-more request has been sent and its response has not arrived yet.
+    private boolean loadMorePending = false;
+    // A page-1 request waits until the pending load-more response has arrived.
+    private boolean reloadPending = false;
 
 
     private BusManagementPresenter presenter;
@@ -231,6 +235,10 @@ public class BusManagementActivity extends BaseActivity implements View.OnClickL
             // A new search starts at page 1, so the response replaces the list instead of
             // appending.
             pageIndex = 1;
+            if (loadMorePending) {
+                reloadPending = true;
+                return;
+            }
 
             presenter.getTrainedInfo(tv_start_input.getText().toString(),tv_end_input.getText().toString(),pageSize+"",pageIndex+"");
         }
@@ -241,6 +249,10 @@ public class BusManagementActivity extends BaseActivity implements View.OnClickL
         PromtTools.showProgressDialog(this,"正在加载");
         // Refresh also restarts at page 1 with the current date fields.
         pageIndex = 1;
+        if (loadMorePending) {
+            reloadPending = true;
+            return;
+        }
 
         presenter.getTrainedInfo(tv_start_input.getText().toString(),tv_end_input.getText().toString(),pageSize+"",pageIndex+"");
     }
@@ -259,10 +271,19 @@ public class BusManagementActivity extends BaseActivity implements View.OnClickL
         presenter.getTrainedInfo(tv_start_input.getText().toString(),tv_end_input.getText().toString(),pageSize+"",pageIndex+"");
 
         isLoading = false;
+        loadMorePending = true;
     }
 
     @Override
     public void getTrainedInfo(BusManagementBean bmsb,String errinfo,String msg) {
+        if (loadMorePending) {
+            loadMorePending = false;
+            if (reloadPending) {
+                reloadPending = false;
+                presenter.getTrainedInfo(tv_start_input.getText().toString(),tv_end_input.getText().toString(),pageSize+"",pageIndex+"");
+                return;
+            }
+        }
         // Posted so the refresh indicator stops through the view's message queue.
         mSwipeRefrssh.post(new Runnable() {
             @Override
