@@ -1,6 +1,8 @@
 package com.wellano.carfriend_enterprise.chezai.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,8 @@ public class ZDYYListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ImageView iv_select;
         private TextView tv_wcxs, tv_yyxs, tv_xcsj, tv_scsj, tv_cnbh, tv_jlname, tv_cx, tv_xlsd, tv_xllx, tv_xlsj, tv_tbxs, tv_name;
+        private Drawable tbxsBackground;
+        private ColorStateList tbxsTextColors;
 
 
         public ItemViewHolder(View itemView) {
@@ -66,6 +70,8 @@ public class ZDYYListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tv_xlsj = itemView.findViewById(R.id.tv_xlsj);
             tv_tbxs = itemView.findViewById(R.id.tv_tbxs);
             tv_name = itemView.findViewById(R.id.tv_name);
+            tbxsBackground = tv_tbxs.getBackground();
+            tbxsTextColors = tv_tbxs.getTextColors();
         }
     }
 
@@ -85,12 +91,15 @@ public class ZDYYListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
 
-        // getYyxs() must not be null here. A value of "4" greys out tv_tbxs and attaches no click
-        // listener to it in this branch.
+        // getYyxs() must not be null here. A value of "4" greys out tv_tbxs and clears any click
+        // listener on it in this branch.
         if (mData.get(position).getYyxs().equals("4")) {
             ((ItemViewHolder) holder).tv_tbxs.setBackgroundResource(R.drawable.button_gray_bg);
             ((ItemViewHolder) holder).tv_tbxs.setTextColor(0xff666666);
+            ((ItemViewHolder) holder).tv_tbxs.setOnClickListener(null);
         } else {
+            ((ItemViewHolder) holder).tv_tbxs.setBackground(((ItemViewHolder) holder).tbxsBackground);
+            ((ItemViewHolder) holder).tv_tbxs.setTextColor(((ItemViewHolder) holder).tbxsTextColors);
             ((ItemViewHolder) holder).tv_tbxs.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
