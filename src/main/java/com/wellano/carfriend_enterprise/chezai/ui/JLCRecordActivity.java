@@ -119,6 +119,7 @@ public class JLCRecordActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(JLCRecordActivity.this, "请输入场内编号查询", Toast.LENGTH_SHORT).show();
                         return false;
                     }
+                    ll_parent_data.setVisibility(View.GONE);
                     PromtTools.showProgressDialog(JLCRecordActivity.this, "正在查询");
                     selectCnbh = et_cnbh.getText().toString();
                     presenter.initData(selectCnbh, XCBPreference.getJGID());
@@ -305,6 +306,7 @@ public class JLCRecordActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(String content, int position, int type) {
+        ll_parent_data.setVisibility(View.GONE);
         PromtTools.showProgressDialog(this, "正在查询");
         // position indexes cnbhData, the same list instance handed to the adapter.
         selectCnbh = cnbhData.get(position);
