@@ -182,8 +182,9 @@ public class JLYRecordActivity extends BaseActivity implements View.OnClickListe
                 tv_sex.setText("性　　别：" + data.getData().getXb());
                 tv_xkh.setText("胸\u2002卡\u2002号：" + data.getData().getXkh());
                 // Masks the ID, keeping the first and last characters around 16 stars: "ABCDEFG"
-                // becomes "A****************G". Requires a non-empty value.
-                tv_sfzh.setText("证件号码：" + data.getData().getSfzh().substring(0, 1)+"****************"+data.getData().getSfzh().substring(data.getData().getSfzh().length()-1));
+                // becomes "A****************G". An empty or missing value shows nothing.
+                String sfzh = data.getData().getSfzh();
+                tv_sfzh.setText("证件号码：" + (TextUtils.isEmpty(sfzh) ? "" : sfzh.substring(0, 1)+"****************"+sfzh.substring(sfzh.length()-1)));
                 tv_xkzt.setText("许可状态：" + data.getData().getXkstate());
                 tv_jgzt.setText("监管状态：" + data.getData().getJgzt());
                 tv_zjcx.setText("准教车型：" + data.getData().getZjcx());
@@ -257,9 +258,10 @@ public class JLYRecordActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(30 * 1000);
                 conn.setDoInput(true);
@@ -289,6 +291,10 @@ public class JLYRecordActivity extends BaseActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(DOWNLOAD_FAIL);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
@@ -310,6 +316,11 @@ public class JLYRecordActivity extends BaseActivity implements View.OnClickListe
             return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return null;
