@@ -196,5 +196,8 @@ public class XueShiJiSuanActivity extends BaseActivity implements XueShiJiSuanCo
           timer.cancel();
           timer = null;
       }
+      if (objectAnimator != null) {
+          objectAnimator.cancel();
+      }
     }
 }
