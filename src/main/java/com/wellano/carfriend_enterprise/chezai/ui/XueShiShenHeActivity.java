@@ -132,6 +132,11 @@ public class XueShiShenHeActivity extends BaseActivity implements XueShiShenHeCo
             ll_weiqiantui.setVisibility(View.GONE);
             tv_yxfzjs.setVisibility(View.GONE);
             shzt = bean.getData().getAudit();
+            if ((TextUtils.equals(shzt, "1") || TextUtils.equals(shzt, "2")) && timer != null) {
+                timer.cancel();
+                timer = null;
+                handler.removeMessages(1);
+            }
             if (TextUtils.equals(shzt, "0")) {//审核中
                 if (!TextUtils.isEmpty(bean.getData().getReloadTime())) {
                     // A non-numeric value makes parseInt throw NumberFormatException.
@@ -154,6 +159,9 @@ public class XueShiShenHeActivity extends BaseActivity implements XueShiShenHeCo
                             message.sendToTarget();
                         }
                     }, 1000, 1000);//启动计时器1秒间隔
+                }
+                if (objectAnimator != null) {
+                    objectAnimator.cancel();
                 }
                 objectAnimator = ObjectAnimator.ofFloat(iv_shalou, "rotation", 0, 360);
                 objectAnimator.setDuration(1000);
@@ -320,6 +328,9 @@ public class XueShiShenHeActivity extends BaseActivity implements XueShiShenHeCo
         if (timer!=null) {
             timer.cancel();
             timer=null;
+        }
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
         }
     }
 }
