@@ -220,7 +220,9 @@ public class ZDYYListActivity extends BaseActivity implements View.OnClickListen
                 if ((zdyyBean.getData() == null || zdyyBean.getData().size() == 0) && type == 1) {
                     ll_0_xueshi.setVisibility(View.VISIBLE);
                     recyclerview.setVisibility(View.GONE);
-                    tv_id.setText("查询内容：" + selectCnbh);
+                    if (!"2".equals(serchType)) {
+                        tv_id.setText("查询内容：" + selectCnbh);
+                    }
                     tv_message.setText(zdyyBean.getMessage());
                 } else {
                     ll_0_xueshi.setVisibility(View.GONE);
