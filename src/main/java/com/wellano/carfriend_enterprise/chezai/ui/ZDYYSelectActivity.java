@@ -424,6 +424,8 @@ public class ZDYYSelectActivity extends BaseActivity implements View.OnClickList
                             // and "&".
                             if (decrypt.contains("?") && decrypt.contains("&")) {
                                 urlParams = NetUtil.getUrlParams2(decrypt);
+                            } else {
+                                urlParams = null;
                             }
                             if (urlParams != null) {
                                 selectCnbh = urlParams.get("userid");
@@ -439,6 +441,8 @@ public class ZDYYSelectActivity extends BaseActivity implements View.OnClickList
                                 } else {
                                     Toast.makeText(this, "无效二维码！", Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(this, "无效二维码！", Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (Exception e) {
