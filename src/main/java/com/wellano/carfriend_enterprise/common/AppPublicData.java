@@ -194,7 +194,7 @@ public class AppPublicData {
 		if (Build.VERSION.SDK_INT >= 26) {
 			// From API 29 on, a random UUID goes into the source string, so each generation gives
 			// a different ID. Only the guard above keeps it stable across launches.
-			m_szDevIDShort = m_szAndroidID + (Build.VERSION.SDK_INT <= 28 ? Build.getSerial() : ("unknown" + UUID.randomUUID().toString())) + Build.BRAND + Build.MODEL;
+			m_szDevIDShort = m_szAndroidID + (Build.VERSION.SDK_INT <= 28 ? readSerial() : ("unknown" + UUID.randomUUID().toString())) + Build.BRAND + Build.MODEL;
 		} else {
 			String serial = "";
 			serial = Build.SERIAL;
@@ -202,6 +202,14 @@ public class AppPublicData {
 		}
 		AppPublicData.setImei(toMD5(m_szDevIDShort));
 		Logger.e("唯一标志", toMD5(m_szDevIDShort) + "---" + m_szDevIDShort);
+	}
+
+	private static String readSerial() {
+		try {
+			return Build.getSerial();
+		} catch (SecurityException e) {
+			return Build.UNKNOWN;
+		}
 	}
 
 	/**
