@@ -400,9 +400,9 @@ public class AppUtils {
 	public static String getTime() {
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based and nothing is zero-padded. So the fifth of March yields
-		// month "2" and day "5".
-		int month = cal.get(Calendar.MONTH);
+		// Calendar.MONTH is zero-based, so one is added, and nothing is zero-padded. So the fifth
+		// of March yields month "3" and day "5".
+		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		String dateStr = "" + year + "-" + month + "-" + day;
 		return dateStr;
