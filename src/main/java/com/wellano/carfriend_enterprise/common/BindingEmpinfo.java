@@ -80,11 +80,11 @@ public class BindingEmpinfo {
 				password = loginEntity.getPassword();
 				jgid = loginEntity.getJgid();
 				if (TextUtils.isEmpty(sfzh)) {
-					Toast.makeText(mActivity, "身份证号异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "身份证号异常", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(password)) {
-					Toast.makeText(mActivity, "登录密码异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "登录密码异常", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(jgid)) {
-					Toast.makeText(mActivity, "机构id异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "机构id异常", Toast.LENGTH_SHORT).show();
 				} else {
 					bindEmpInfo(loginEntity);
 				}
@@ -165,9 +165,9 @@ public class BindingEmpinfo {
 					public void onError(Call call, Exception e, int id) {
 						Log.d("ErrorRequest", "onError: " + e.getMessage());
 						if (e != null && e.getClass().toString().contains("NetworkException")) {
-							Toast.makeText(mActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
