@@ -130,6 +130,7 @@ public class BoxTools {
 		if (time < 10000) {
 			return true;
 		}
+		timestamp = System.currentTimeMillis();
 		return false;
 	}
 
@@ -254,7 +255,7 @@ public class BoxTools {
 
 		FileOutputStream fos = null;
 		// This path is the same file that openFileOutput writes, since both resolve under
-		// getFilesDir(). The path is returned even when the write failed.
+		// getFilesDir(). null is returned when the write failed.
 		String path = context.getFilesDir() + "/" + fileName;
 		File f = new File(path);
 		// Any existing file of the same name is removed first, so the new data replaces it
@@ -268,6 +269,7 @@ public class BoxTools {
 			fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -661,6 +663,8 @@ public class BoxTools {
 				defaultId = c
 						.getInt(c.getColumnIndexOrThrow(_ID));
 			}
+			if (c != null)
+				c.close();
 			// The preferred APN is rewritten only when it differs from the requested id. This also
 			// covers the case where no preferred row exists.
 			if (defaultId == -1 || defaultId != id) {
@@ -685,6 +689,8 @@ public class BoxTools {
 			}
 			log("-----------------------------------");
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	/** 获取所有APN */
