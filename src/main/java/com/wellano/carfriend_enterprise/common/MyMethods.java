@@ -68,8 +68,9 @@ public class MyMethods {
     public static int getNetworkState(Context c) {
         ConnectivityManager connManager = (ConnectivityManager) c
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = connManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         // Mobile is checked first, so MOBILE is returned when both networks are up. CONNECTING
         // counts as connected.
         if (NetworkInfo.State.CONNECTED == mobile || NetworkInfo.State.CONNECTING == mobile)
