@@ -943,10 +943,10 @@ public class WebSttpsHelper {
 		}
 		Log.e("My LogCat", httpxcb + spiderName + params + p);
 		UrlEncodedFormEntity encoded_params_http;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			encoded_params_http = new UrlEncodedFormEntity(params_http, "UTF-8");
 			httpPost.setEntity(encoded_params_http);
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 			HttpResponse httpResponse;
@@ -978,6 +978,8 @@ public class WebSttpsHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -1016,11 +1018,11 @@ public class WebSttpsHelper {
 		}
 		Log.e("My LogCat", "~~" + httpxcb + spiderName + params + p);
 		UrlEncodedFormEntity encoded_params_http;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			encoded_params_http = new UrlEncodedFormEntity(params_http, "UTF-8");
 			httpPost.setEntity(encoded_params_http);
 
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 			HttpResponse httpResponse;
@@ -1055,6 +1057,8 @@ public class WebSttpsHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
