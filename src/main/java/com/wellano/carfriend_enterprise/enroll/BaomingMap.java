@@ -226,6 +226,7 @@ public class BaomingMap extends BaseActivity implements AMap.OnMyLocationChangeL
                 poiMark = aMap.addMarker(options);//添加marker
                 // The point is set right away, but address follows asynchronously from
                 // onRegeocodeSearched.
+                address = null;
                 getAddress(new LatLonPoint(latitude, longitude));
             }
         });
@@ -358,6 +359,7 @@ public class BaomingMap extends BaseActivity implements AMap.OnMyLocationChangeL
                         fromResource(R.drawable.icon_gcoding));//设置图标样式
                 poiMark = aMap.addMarker(options);//添加marker
                 if (searchType == 1) {
+                    address = result.getPois().get(0).getTitle();
                     suggest = new ArrayList<String>();
                     for (PoiItem item : result.getPois()) {
                         // POIs without a title are left out of the suggestions.
@@ -376,7 +378,7 @@ public class BaomingMap extends BaseActivity implements AMap.OnMyLocationChangeL
                             // A chosen suggestion becomes the address and is searched again with
                             // searchType 0. That moves the marker to the new search's first result
                             // and hides the list.
-                            address = result.getPois().get(i).getTitle();
+                            address = (String) adapterView.getItemAtPosition(i);
                             searchType = 0;
                             initPoiSearch(address);
                             listView.setVisibility(View.GONE);
