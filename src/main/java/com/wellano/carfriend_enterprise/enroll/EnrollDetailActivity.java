@@ -82,6 +82,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -377,19 +378,6 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                         saveOrChange(0);
                     }
 
-                    //提交前清除本地暂存
-                    if (stationType == 0) {
-                        sp = getSharedPreferences("stationBean", MODE_PRIVATE);
-                        editor = sp.edit();
-                        editor.clear();
-                        editor.commit();
-                    } else {
-                        sp = getSharedPreferences(stationBean.getData().getID() + "", MODE_PRIVATE);
-                        editor = sp.edit();
-                        editor.clear();
-                        editor.commit();
-                    }
-
                     // Only "" submits a new center and only "2" resubmits; the dialog opened here
                     // is closed in onResponse.
                     if (isBinding.equals("")) {
@@ -652,7 +640,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             stationBean.setData(dataBean);
         }
         stationBean.getData().setNAME(etName.getText().toString()); //报名中心名称
-        stationBean.getData().setLOCATIONADDRESS(adress);
+        stationBean.getData().setLOCATIONADDRESS(tvAddress.getText().toString());
         stationBean.getData().setADDRESS(etAddress.getText().toString());
         stationBean.getData().setJXNAME(tvSchool.getText().toString()); //报名中心所属驾校
         stationBean.getData().setUSERNAME(etPersonName.getText().toString());
@@ -1005,7 +993,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                         Uri resultUri = UCrop.getOutput(data);
                         uritempFile = resultUri;
                         try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                            bitmap = decodeUri(uritempFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -1033,7 +1021,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                         Uri resultUri = UCrop.getOutput(data);
                         uritempFile2 = resultUri;
                         try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile2));
+                            bitmap = decodeUri(uritempFile2);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -1061,14 +1049,14 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             break;
 
             case RESULT_CODE_1: {
-                if (data != null && data.getData() != null) {
+                if (resultCode == RESULT_OK) {
                     resultCodeType = RESULT_CODE_1;
-                    // From API 24 the captured file is cropped through mProviderUri, the
-                    // FileProvider URI given to the camera.
+                    // The captured file is cropped through mProviderUri, the FileProvider URI
+                    // given to the camera.
                     if (Build.VERSION.SDK_INT >= 24) {
                         cropRawPhoto(mProviderUri);
                     } else {
-                        cropRawPhoto(mUri);
+                        cropRawPhoto(mProviderUri);
                     }
                 }
             }
@@ -1085,12 +1073,12 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             }
             break;
             case RESULT_CODE_3: {
-                if (data != null && data.getData() != null) {
+                if (resultCode == RESULT_OK) {
                     resultCodeType = RESULT_CODE_3;
                     if (Build.VERSION.SDK_INT >= 24) {
                         cropRawPhoto(mProviderUri2);
                     } else {
-                        cropRawPhoto(mUri2);
+                        cropRawPhoto(mProviderUri2);
                     }
                 }
             }
@@ -1152,6 +1140,22 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
 
+    //读取裁剪后的图片，读取后关闭输入流
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     /**
      * 上传图片到阿里云
      */
@@ -1167,19 +1171,20 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             Log.d("ETag", result.getETag());
             Log.d("RequestId", result.getRequestId());
             // Only a successful upload turns the key into the public URL. After a
-            // ClientException or ServiceException the bare object key is returned, so callers
-            // always get a non-empty string.
+            // ClientException or ServiceException null is returned.
             url = oss.presignPublicObjectURL(AppPublicData.testBucket, url); //这是返回的url
             Log.e(TAG, "head_Img--url: " + url);
             Toast.makeText(getApplicationContext(), "上传成功！", Toast.LENGTH_SHORT).show();
         } catch (ClientException e) {
             e.printStackTrace();
+            url = null;
         } catch (ServiceException e) {
             // 服务异常
             Log.e("RequestId", e.getRequestId());
             Log.e("ErrorCode", e.getErrorCode());
             Log.e("HostId", e.getHostId());
             Log.e("RawMessage", e.getRawMessage());
+            url = null;
         }
         return url;
     }
@@ -1488,6 +1493,8 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                                     photoAdapter.setList(strings);
                                     PhotosURL.addAll(strings);
                                 }
+                                lon = stationBean.getData().getLONGITUDE() + "";
+                                lat = stationBean.getData().getLATITUDE() + "";
                             }
                             // "0" hides both the next button and the bottom button. "1" hides only
                             // the bottom button. "2" and any other value show it as 重新审核 or 提交审核.
@@ -1560,6 +1567,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                     BaomingEntity baomingEntity = gson.fromJson(response, BaomingEntity.class);
                     if (baomingEntity != null) {
                         if (baomingEntity.getCode() == 0) {
+                            clearTempInfo();
                             intent = new Intent(EnrollDetailActivity.this, ReviewingActivity.class);
                             startActivity(intent);// 启动
                             finish();
@@ -1574,6 +1582,21 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    //提交成功后清除本地暂存
+    private void clearTempInfo() {
+        if (stationType == 0) {
+            sp = getSharedPreferences("stationBean", MODE_PRIVATE);
+            editor = sp.edit();
+            editor.clear();
+            editor.commit();
+        } else {
+            sp = getSharedPreferences(stationBean.getData().getID() + "", MODE_PRIVATE);
+            editor = sp.edit();
+            editor.clear();
+            editor.commit();
+        }
     }
 
     private Map<String, String> empInfo() {
@@ -1648,6 +1671,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                     if (baomingEntity != null) {
                         if (baomingEntity.getCode() == 0) {
                             if (isBinding.equals("2")) {
+                                clearTempInfo();
                                 intent = new Intent(EnrollDetailActivity.this, ReviewingActivity.class);
                                 startActivity(intent);// 启动
                                 finish();
