@@ -148,6 +148,9 @@ public class MyDepositActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
                         // Network failures are detected by class name only; every other exception
                         // shows its own toString() text.
