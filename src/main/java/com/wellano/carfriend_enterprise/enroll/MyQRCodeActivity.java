@@ -164,6 +164,9 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
             case R.id.card_ewm_save:
                 // Saves the last bitmap drawn by calculateView, which is null until a draw has
                 // finished.
+                if (bitmap == null) {
+                    break;
+                }
                 ToolImage.saveImageToGallery(MyQRCodeActivity.this, bitmap);
                 Toast.makeText(MyQRCodeActivity.this, "已保存到手机", Toast.LENGTH_LONG).show();
                 break;
@@ -237,6 +240,9 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
                             Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
                         } else {
@@ -293,7 +299,9 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
         if (selectType == 1) {
             logo = ImageLoader.getInstance().loadImageSync(XCBPreference.getString("Emp_Photo"));
             // The circle diameter is the bitmap height.
-            logo = CircleImgUtil.createCircleImage(logo, logo.getHeight());
+            if (logo != null) {
+                logo = CircleImgUtil.createCircleImage(logo, logo.getHeight());
+            }
             ImageLoader.getInstance().loadImage(XCBPreference.getString("Emp_Photo"), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
