@@ -71,6 +71,7 @@ public class MyStudentsActivity extends BaseActivity implements View.OnClickList
      * request.
      */
     private boolean isFirst = true;
+    private int requestSeq;
     private RelativeLayout rl_select;
     private SwipeRefreshView swipeRefreshView;
 
@@ -114,7 +115,7 @@ public class MyStudentsActivity extends BaseActivity implements View.OnClickList
                     }).show();
         }
 
-        // The last argument makes the dialog cancelable. onResponse dismisses it.
+        // The last argument makes the dialog cancelable. onResponse or onError dismisses it.
         progressDialog = ProgressDialog.show(mBaseActivity, "", "正在加载中...", true, true);
         getBMOrderList();
     }
@@ -276,6 +277,7 @@ public class MyStudentsActivity extends BaseActivity implements View.OnClickList
         params.put("zflx", zflx);//支付类型：-1全部、0线上、1线下
         params.put("pageSize", pageSize);//每页数量
         params.put("pageIndex", pageIndex);//页数
+        final int seq = ++requestSeq;
         OkHttpUtils.post().url(url).params(params).build().execute(new Callback<String>() {
 
             @Override
@@ -286,6 +288,12 @@ public class MyStudentsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int i) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (swipeRefreshView.isRefreshing()) {
+                    swipeRefreshView.setRefreshing(false);
+                }
                 // Only exceptions whose class name contains "NetworkException" get the network
                 // message; any other shows e.toString().
                 if (e != null && e.getClass().toString().contains("NetworkException")) {
@@ -297,8 +305,11 @@ public class MyStudentsActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(String response, int id) {
-                // Both loading indicators are cleared before parsing, so every response outcome
-                // stops them.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // Both loading indicators are cleared before parsing, so every current response
+                // outcome stops them.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
