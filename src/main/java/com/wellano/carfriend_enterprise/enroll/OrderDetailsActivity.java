@@ -140,6 +140,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int i) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (e != null && e.getClass().toString().contains("NetworkException")) {
                     Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
                 } else {
