@@ -21,6 +21,7 @@ import com.wellano.carfriend_enterprise.enroll.utils.MakeQRCodeUtil;
 import com.wellano.okhttp.OkHttpUtils;
 import com.wellano.okhttp.callback.Callback;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.WriterException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -253,6 +254,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());//日志查询
+                if(progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
                 // Errors whose class name contains NetworkException get the network hint; any
                 // other error shows its raw toString().
                 if (e != null && e.getClass().toString().contains("NetworkException")) {
@@ -272,7 +276,11 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
-                    entity = gson.fromJson(response, QrBean.class);
+                    try {
+                        entity = gson.fromJson(response, QrBean.class);
+                    } catch (JsonSyntaxException e) {
+                        entity = null;
+                    }
                     if (entity != null) {
                         if (entity.getCode() == 0) {
                             // Cached only on code 0, for other screens and for the name and
