@@ -100,11 +100,13 @@ public class OrderjinduAdapter extends BaseAdapter{
                 holder.imgType.setImageResource(R.drawable.right1_icon_xq);
             }
             holder.tvOrderTime.setVisibility(View.VISIBLE);
-            // An empty FINISHDATE leaves whatever time text the recycled row already held.
+            // An empty FINISHDATE clears the time text.
             if(!procedure.getFINISHDATE().equals("")) {
                 // Cuts the last three characters, e.g. a trailing ":45" seconds part. A value
                 // shorter than 3 characters throws.
                 holder.tvOrderTime.setText(procedure.getFINISHDATE().substring(0,procedure.getFINISHDATE().length()-3));
+            }else {
+                holder.tvOrderTime.setText("");
             }
         }else if(procedure.getISFINISH().equals("0")){
             holder.tvOrderTime.setVisibility(View.GONE);
