@@ -53,6 +53,8 @@ public class StationListAdapter extends BaseAdapter {
         private int QRType, bmdid;
         private MyDialog dialog;
         private Intent intent;
+        private EnrollStationBean.DataBean.ResultBean removedRow;
+        private int removedPosition;
 
         /**
          * For qrType 1 or 2 only rows whose IDENTIFICATION is "1" are kept, in a new list. For
@@ -195,11 +197,12 @@ public class StationListAdapter extends BaseAdapter {
                             // deleteBmdInfo reads bmdid and not the position.
                             bmdid = data.get(position).getID();
                             progressDialog = ProgressDialog.show(context, "", "正在加载中...", true, true);
-                            deleteBmdInfo();
-                            // The row is removed at once, before the server replies. The error
-                            // path does not put it back.
-                            data.remove(position);
+                            // The row is removed at once, before the server replies. A failed
+                            // request puts it back.
+                            removedPosition = position;
+                            removedRow = data.remove(position);
                             notifyDataSetChanged();
+                            deleteBmdInfo();
                         }
                     });
                 }
@@ -219,9 +222,17 @@ public class StationListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    private void restoreRemovedRow() {
+        if (removedRow != null) {
+            data.add(Math.min(removedPosition, data.size()), removedRow);
+            removedRow = null;
+            notifyDataSetChanged();
+        }
+    }
+
     /**
-     * Posts the current bmdid as a form field. Shows only a toast with the result and does not
-     * touch the list.
+     * Posts the current bmdid as a form field. Shows a toast with the result and puts the removed
+     * row back when the request fails.
      */
     private void deleteBmdInfo() {
         String creatQRCodeUrl = AppPublicData.httpxcbUrl + "/baomingapi/bmdinfo/DeleteBmdInfo";
@@ -243,6 +254,7 @@ public class StationListAdapter extends BaseAdapter {
                     progressDialog.dismiss();
                 }
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                restoreRemovedRow();
                 //根据不同情况提示
                 if (e != null && e.getClass().toString().contains("NetworkException")) {
                     //网络异常
@@ -267,11 +279,16 @@ public class StationListAdapter extends BaseAdapter {
                     if (entity != null) {
                         String msg = entity.getMessage();
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        if (entity.getCode() != 0) {
+                            restoreRemovedRow();
+                        }
                     } else {
                         Toast.makeText(context, "解析错误，删除失败", Toast.LENGTH_SHORT).show();
+                        restoreRemovedRow();
                     }
                 } else {
                     Toast.makeText(context, "获取数据异常，登录失败", Toast.LENGTH_SHORT).show();
+                    restoreRemovedRow();
                 }
             }
         });
