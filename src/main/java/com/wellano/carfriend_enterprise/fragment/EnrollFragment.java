@@ -95,6 +95,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
+                                pendingWhat = R.id.card_attence;
                                 getIdentity();
                             }else {
                                 Message message = new Message();
@@ -115,6 +116,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
+                                pendingWhat = R.id.iv_mingpian;
                                 getIdentity();
                             }else {
                                 Message message = new Message();
@@ -134,6 +136,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
+                                pendingWhat = R.id.iv_erweima;
                                 getIdentity();
                             }else {
                                 Message message = new Message();
@@ -153,6 +156,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
+                                pendingWhat = R.id.iv_xueyuan;
                                 getIdentity();
                             }else {
                                 Message message = new Message();
@@ -420,6 +424,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
     private SharedPreferences mSharedPreferences=null;
     private String type="";
     private String IDENTIFICATION="";
+    private int pendingWhat=0;
     private String encryptRequest;
     private String encryptContent;
     private SecretKey asekey=null;
@@ -594,6 +599,8 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
      */
     public void getIdentity() {
         String url = AppPublicData.httpxcbUrl + "/baomingapi/BaoMingUserInfo/GetIdentity";
+        final int what = pendingWhat;
+        pendingWhat = 0;
         OkHttpUtils.post().url(url).params(null).build().execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
@@ -614,8 +621,11 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                             type = identityBean.getData().getTYPE();
                             IDENTIFICATION = identityBean.getData().getIDENTIFICATION();
                             Message message = new Message();
-                            message.what = id;
+                            message.what = 0;
                             handler.sendMessage(message);
+                            if (what != 0) {
+                                handler.sendEmptyMessage(what);
+                            }
                         }
                     }
                 }
