@@ -138,7 +138,9 @@ public class HomeFragment extends StatedFragment implements AdapterView.OnItemCl
         mListView.setNestedScrollingEnabled(false);
         mListView.setLayoutManager(new LinearLayoutManager(mActivity));
         mListView.setItemAnimator(new NoAlphaItemAnimator());
-        mListView.addItemDecoration(new SpacesItemDecoration(DeviceUtils.dip2px(mActivity, 20)));
+        if (mListView.getItemDecorationCount() == 0) {
+            mListView.addItemDecoration(new SpacesItemDecoration(DeviceUtils.dip2px(mActivity, 20)));
+        }
 
         // A transparent selector, so grid cells show no pressed highlight.
         gridView.setSelector(new ColorDrawable(0));
@@ -146,6 +148,7 @@ public class HomeFragment extends StatedFragment implements AdapterView.OnItemCl
         HomeGridViewAdapter adapter = new HomeGridViewAdapter(mActivity);
         gridView.setAdapter(adapter);
         list = new ArrayList<>();
+        pageIndex = 1;
         listAdpater = new RecyclerHomeDetailAdapter(mActivity, list);
         // The footer stays hidden until the first page arrives; getNews2 then shows it as either
         // the "more" style or the end style.
