@@ -66,6 +66,7 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
     private RelativeLayout rl_parent;
     private ProgressDialog progressDialog;
     private EvaluateDataBean bean; // 评价表的数据对象
+    private int requestSeq = 0; // 最新一次请求的序号，旧请求的返回会被忽略
 
     // 下拉刷新
     private SwipeRefreshView swipeRefreshView;
@@ -139,6 +140,7 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
                 // The list is cleared and the page reset before reloading, so the refreshed page
                 // replaces old items instead of being appended after them.
                 list.clear();
+                requestSeq++;
                 pageIndex = 1;
                 getData();
                 swipeRefreshView.setLoading(false);
@@ -197,12 +199,18 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(url)) {
                         getCommentList(pageIndex + "");
                     } else {
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
                         Toast.makeText(mActivity, "获取数据失败，请重新登录！", 1).show();
                     }
                 } else {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                     Toast.makeText(mActivity, "请先绑定员工帐号", 1).show();
                 }
             } else {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Toast.makeText(mActivity, "请先登录", 1).show();
             }
         } else if (flag == 1) {
@@ -230,6 +238,7 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
      * 实现获取评价数据的请求方法
      */
     private void getCommentList(final String pageindex) {
+        final int seq = ++requestSeq;
         //先隐藏失败的界面
         if (relLoadFail != null)
             relLoadFail.setVisibility(View.GONE);
@@ -282,6 +291,8 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
 
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
+                        if (seq != requestSeq)
+                            return;
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
                         // A network failure is recognised by a substring of the exception's class
                         // name, so any class whose name contains "NetworkException" gets the
@@ -303,6 +314,8 @@ public class MyAppraiseFragment extends StatedFragment implements View.OnClickLi
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != requestSeq)
+                            return;
                         // The dialog and spinner are closed before parsing, so every return path
                         // below leaves them closed.
                         if (progressDialog.isShowing())
