@@ -144,6 +144,10 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
             // aMapLocationClient stays null, and onDestroy checks for that.
             AMapLocationClient.updatePrivacyShow(getContext(), true, true);
             AMapLocationClient.updatePrivacyAgree(getContext(), true);
+            if (aMapLocationClient != null) {
+                aMapLocationClient.onDestroy();
+                aMapLocationClient = null;
+            }
             aMapLocationClient = new AMapLocationClient(getContext());
             AMapLocationClientOption aMapLocationClientOption = mLocationlistener.initLocationOptions();
             aMapLocationClient.setLocationOption(aMapLocationClientOption);
@@ -224,14 +228,18 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                         }
                         url = map.get("bookingcarapi");
 
-                        if (!"".equals(empid) && !"".equals(url)) {
+                        if (!"".equals(empid) && !TextUtils.isEmpty(url)) {
                             getTodaySignInfo();
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(mActivity, "请重新登录", Toast.LENGTH_LONG).show();
                         }
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(mActivity, "请先绑定员工帐号", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             } else {
                 Toast.makeText(mActivity, "正在与驾校建立连接，请稍后再试！", Toast.LENGTH_LONG).show();
@@ -553,7 +561,8 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                 1))
             return;
         xybh = data.getXYBH();
-        // This dialog is cancelable, and only the QR response handler dismisses it.
+        // This dialog is cancelable, and is dismissed when the QR request ends or the sign flow
+        // stops early.
         progressDialog = ProgressDialog.show(mActivity, "", "获取二维码...", true, true);
         // Callers only pass states 0 and 1, so type is always set here. 1 opens the QR screen as
         // sign-in and 2 as sign-out.
@@ -570,6 +579,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
     private void getTrainInfo() {
         // latitude and longitude stay null until the first location fix arrives.
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+            progressDialog.dismiss();
             Toast.makeText(mActivity, "获取位置信息失败，请重新获取！", Toast.LENGTH_LONG).show();
             return;
         }
@@ -580,6 +590,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
         if (!TextUtils.isEmpty(loginJsonString)) {
             loginEntity = JsonToEntity.getLogin(loginJsonString);
             if (loginEntity.getEmpId() == null || "".equals(loginEntity)) {
+                progressDialog.dismiss();
                 Toast.makeText(mActivity, "请先绑定员工帐号", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -594,12 +605,15 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                     //请求服务器获取签到二维码
                     getQrcodeInfo(bookCarUrl, userId);
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(mActivity, "获取二维码失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
         } else {
+            progressDialog.dismiss();
             Toast.makeText(mActivity, "请先登录", Toast.LENGTH_LONG).show();
         }
     }
@@ -652,6 +666,9 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
                 if (e != null && e.getClass().toString().contains("NetworkException")) {
                     Toast.makeText(mActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -720,6 +737,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                     if (AppUtils.getCookie() != null) {
                         getTrainInfo();
                     } else {
+                        progressDialog.dismiss();
                         AppUtils.jiaxiaoLogin("", mActivity);
                     }
                 } else {
