@@ -352,19 +352,16 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
 
             // The avatar is stored as a base64 string under the photo key, written by runnerPhoto.
             // If that string is present, it is decoded locally and no network request is made.
-            if (!TextUtils.isEmpty(mSharedPreferences.getString(AppPublicData.getSharedPreferences_Photo_Data(), "")))
+            String photodata = mSharedPreferences.getString(AppPublicData.getSharedPreferences_Photo_Data(), "");
+            if (photodata != null && !"".equals(photodata))
             {
-                String photodata = mSharedPreferences.getString(AppPublicData.getSharedPreferences_Photo_Data(), "");
-                if (photodata != null && !"".equals(photodata))
-                {
-                    bitmap = BitmapUtils.base64ToBitmap(photodata);
-                    imageView1.setImageBitmap(bitmap);
+                bitmap = BitmapUtils.base64ToBitmap(photodata);
+                imageView1.setImageBitmap(bitmap);
 
-                } else
-                {
-                    username = entity.getUserName();
-                    AppUtils.getAsyncTasker().execute(runnerPhoto);
-                }
+            } else
+            {
+                username = entity.getUserName();
+                AppUtils.getAsyncTasker().execute(runnerPhoto);
             }
         }
 
@@ -379,9 +376,9 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
             if (ServiveVersion != null)
             {
 
-                // Versions are compared as integers after removing the dots. For example, "2.1.0"
-                // becomes 210 and "2.0.9" becomes 209, so 210 > 209 shows the new-version label.
-                if (replaceToInt(ServiveVersion) > replaceToInt(now_version_name))
+                // Versions are compared segment by segment as integers, missing segments counting
+                // as 0. For example, "3.0" is newer than "2.9.9", which shows the new-version label.
+                if (compareVersion(ServiveVersion, now_version_name) > 0)
                 {
                     button001.setText("有新的版本");
                     button01.setVisibility(View.VISIBLE);
@@ -414,6 +411,20 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
         if (str != null && !"".equals(str))
             replace_text = Integer.valueOf(str.replace(".", ""));
         return replace_text;
+    }
+
+    private int compareVersion(String a, String b)
+    {
+        String[] pa = (a == null || "".equals(a)) ? new String[0] : a.split("\\.");
+        String[] pb = (b == null || "".equals(b)) ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            int va = i < pa.length ? Integer.valueOf(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.valueOf(pb[i]) : 0;
+            if (va != vb)
+                return va > vb ? 1 : -1;
+        }
+        return 0;
     }
 
     /**
