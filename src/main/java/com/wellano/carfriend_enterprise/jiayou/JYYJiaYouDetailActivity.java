@@ -152,6 +152,9 @@ public class JYYJiaYouDetailActivity extends BaseActivity implements View.OnClic
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (TextUtils.isEmpty(quantity) || quantity.contains("null")) {
+                            return;
+                        }
                         PromtTools.showProgressDialog(JYYJiaYouDetailActivity.this, "正在加油");
                         presenter.confirmAddOil(cnbh, quantity);
                     }

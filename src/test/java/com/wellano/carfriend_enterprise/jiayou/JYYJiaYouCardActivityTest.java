@@ -1,10 +1,12 @@
 package com.wellano.carfriend_enterprise.jiayou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -153,8 +155,9 @@ public class JYYJiaYouCardActivityTest {
         int before = TestBackend.server.store().obj("fuel").getAsJsonArray("records").size();
         capture(a, R.id.tv_carnum, "京B67890");
         JYYJiaYouDetailActivity d = detail(a);
-        assertEquals("请输入正确的加油量", confirm(d));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tv_confirm).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         assertEquals(false, d.isFinishing());
         assertEquals(before, TestBackend.server.store().obj("fuel").getAsJsonArray("records").size());
     }
