@@ -56,7 +56,8 @@ public class JiaYouCardActivity extends BaseActivity implements View.OnClickList
     private LinearLayoutManager mLayoutManager;
     private List<JiaYouCardBean.DataDTO.ListDTO> data;
     /**
-     * "1" means the last query allows a QR code. Only a result with code "0" changes it.
+     * "1" means the last query allows a QR code. Every result resets it, and only a result with
+     * code "0" can set it to "1".
      */
     private String enabled = "0";
     private boolean isLoading = true;
@@ -343,6 +344,7 @@ public class JiaYouCardActivity extends BaseActivity implements View.OnClickList
         tv_date.setText("上次加油日期：");
         tv_total.setText("加油小时数：0");
         tv_confirm.setBackgroundResource(R.drawable.bg_blueb33c75ff_coner10);
+        enabled = "0";
         recyclerView.loadFinish(false);
         // 数据
         if (code == null) {
