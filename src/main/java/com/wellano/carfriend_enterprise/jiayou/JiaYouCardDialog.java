@@ -123,6 +123,7 @@ public class JiaYouCardDialog {
             iv_ewm.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }
