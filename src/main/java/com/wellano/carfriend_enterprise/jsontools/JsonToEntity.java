@@ -51,10 +51,10 @@ public class JsonToEntity {
 	public static RegisterEntity getRegister(String json) {
 		RegisterEntity entity = new RegisterEntity();
 		try {
-			// The top-level value must be a JSON object. An empty string makes nextValue throw
-			// JSONException, and the method returns null, as it does when code or message is
-			// missing.
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			// The top-level value must be a JSON object. An empty string or any other top-level
+			// value throws JSONException, and the method returns null, as it does when code or
+			// message is missing.
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -76,7 +76,7 @@ public class JsonToEntity {
 		// Both code and message are required; either missing returns null.
 		SmsRandCodeEntity entity = new SmsRandCodeEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -98,7 +98,7 @@ public class JsonToEntity {
 		// data is required here. A nested object or array under it is kept as its JSON text.
 		CreateQrcode_xlEntity entity = new CreateQrcode_xlEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			String data = jo.getString("data");
@@ -116,7 +116,7 @@ public class JsonToEntity {
 	public static UserPhotoEntity getUserPhotoEntity(String json) {
 		UserPhotoEntity entity = new UserPhotoEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			String data = jo.getString("data");
@@ -134,7 +134,7 @@ public class JsonToEntity {
 	public static PushUserPhotoEntity getPushUserPhotoEntity(String json) {
 		PushUserPhotoEntity entity = new PushUserPhotoEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			String data = jo.getString("data");
@@ -152,7 +152,7 @@ public class JsonToEntity {
 	public static UpdateUserInfoEntity getupdateUserInfoEntity(String json) {
 		UpdateUserInfoEntity entity = new UpdateUserInfoEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			String data = jo.getString("data");
@@ -170,7 +170,7 @@ public class JsonToEntity {
 	public static ChangePhonenumEntity getChangePhonenumEntity(String json) {
 		ChangePhonenumEntity entity = new ChangePhonenumEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			String data = jo.getString("data");
@@ -188,7 +188,7 @@ public class JsonToEntity {
 	  public static EmpGetSchoolPwdNoticeEntity getEmpGetSchoolPwdNotice(String json) {
 	    EmpGetSchoolPwdNoticeEntity entity = new EmpGetSchoolPwdNoticeEntity();
 	    try {
-	      JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+	      JSONObject jo = new JSONObject(json);
 	      String code = jo.getString("code");
 	      String message = jo.getString("message");
 	      String data = jo.getString("data");
@@ -211,7 +211,7 @@ public class JsonToEntity {
 	public static RegistersuccessmsgEntity getRegistersuccessmsg(String json) {
 		RegistersuccessmsgEntity entity = new RegistersuccessmsgEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -232,7 +232,7 @@ public class JsonToEntity {
 	public static ResetPasswordEntity getResetPassword(String json) {
 		ResetPasswordEntity entity = new ResetPasswordEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -253,7 +253,7 @@ public class JsonToEntity {
 	public static LoginEntity getLogin(String json) {
 		LoginEntity entity = new LoginEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -333,7 +333,7 @@ public class JsonToEntity {
 	public static SKQrCodeEntity getSKQrCodeEntity(String json) {
 		SKQrCodeEntity entity = new SKQrCodeEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -361,7 +361,7 @@ public class JsonToEntity {
 	public static BinDingEmpAccountEntity getbinDingEmpAccountEntity(String json) {
 		BinDingEmpAccountEntity entity = new BinDingEmpAccountEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -468,7 +468,7 @@ public class JsonToEntity {
 			return entity;
 		} else {
 			try {
-				JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+				JSONObject jo = new JSONObject(json);
 				String code = jo.getString("code");
 				String message = jo.getString("message");
 				entity.setCode(code);
@@ -586,7 +586,7 @@ public class JsonToEntity {
 	public static JlYyYxinfoListEntity getCommentlist(String json) {
 		JlYyYxinfoListEntity entity = new JlYyYxinfoListEntity();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			String message = jo.getString("message");
 			entity.setCode(code);
@@ -628,7 +628,7 @@ public class JsonToEntity {
 		// the two apart.
 		List<PageAdAdapter.AdInfo> list = new ArrayList<PageAdAdapter.AdInfo>();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			if ("0".equals(code)) {
 				JSONArray jodata = jo.getJSONArray("data");
@@ -660,7 +660,7 @@ public class JsonToEntity {
 		// A nonzero code gives an empty list; malformed JSON or a missing field gives null.
 		List<OpenModuleEntity> list = new ArrayList<OpenModuleEntity>();
 		try {
-			JSONObject jo = (JSONObject) new JSONTokener(json).nextValue();
+			JSONObject jo = new JSONObject(json);
 			String code = jo.getString("code");
 			if ("0".equals(code)) {
 				JSONArray jodata = jo.getJSONArray("data");
