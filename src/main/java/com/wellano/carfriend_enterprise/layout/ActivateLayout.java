@@ -211,9 +211,9 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 		case R.id.activatebutton1:
 			schoolusername = schoolusernameEd.getText().toString();
 			schoolpassword = schoolpasswordEd.getText().toString();
-			// Only a code of "0" is refused here, and any other value continues to the field
-			// checks.
-			if ("0".equals(schoolCode)) {
+			// An empty code or a code of "0" is refused here, and any other value continues to
+			// the field checks.
+			if ("".equals(schoolCode) || "0".equals(schoolCode)) {
 				Toast.makeText(getContext(), "请选择驾校", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(schoolusername)) {
 				Toast.makeText(getContext(), "证件号不能为空", Toast.LENGTH_SHORT)
@@ -240,6 +240,9 @@ public class ActivateLayout extends RelativeLayout implements View.OnClickListen
 						username = loginEntity.getUserName();
 						AppUtils.getAsyncTasker().execute(runner);
 					} else {
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						Toast.makeText(getContext(), "获取数据失败，请重新登录！",
 								Toast.LENGTH_LONG).show();
 					}
