@@ -94,8 +94,8 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 		case R.id.activatebutton1:
 			schoolusername = schoolusernameEd.getText().toString();
 			schoolpassword = schoolpasswordEd.getText().toString();
-			// A school code of "0" counts as no school chosen.
-			if ("0".equals(schoolCode)) {
+			// A school code of "0", or an empty one, counts as no school chosen.
+			if ("0".equals(schoolCode) || "".equals(schoolCode)) {
 				Toast.makeText(getContext(), "请选择驾校", Toast.LENGTH_SHORT).show();
 			}else if ("".equals(schoolusername)) {
 				Toast.makeText(getContext(), "证件号不能为空", Toast.LENGTH_SHORT).show();
@@ -112,6 +112,7 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 						username = entity.getUserName();
 						AppUtils.getAsyncTasker().execute(runner);
 					}else{
+						progressDialog.dismiss();
 						Toast.makeText(getContext(), "获取数据失败，请重新登录！", 1).show();			
 					}
 				}else{
