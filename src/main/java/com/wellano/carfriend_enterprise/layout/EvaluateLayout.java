@@ -150,15 +150,27 @@ public class EvaluateLayout extends RelativeLayout implements View.OnClickListen
 							e.printStackTrace();
 						}
 						url = map.get("bookingcarapi");
-						if(!"".equals(empid)&&!"".equals(url)){
+						if(!"".equals(empid)&&url!=null&&!"".equals(url)){
 							AppUtils.getAsyncTasker().execute(runner);
 						}else{
+							onLoad();
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
 							Toast.makeText(getContext(), "获取数据失败，请重新登录！", 1).show();			
 						}
 					}else{
+						onLoad();
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						Toast.makeText(getContext(), "请先绑定员工帐号", 1).show();		
 					}
 				}else{
+					onLoad();
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					Toast.makeText(getContext(), "请先登录", 1).show();		
 				}
 		  }else if (islogin == 1) {
