@@ -101,8 +101,8 @@ public class MsgLayout extends RelativeLayout implements View.OnClickListener,XL
 	public void onRefresh() {
 		//清除所有数据
 		list.clear();
-		// The list is cleared at once but refilled after 2000 ms. The adapter is not told until
-		// then.
+		listAdapter.notifyDataSetChanged();
+		// The list is cleared at once and the adapter told, but it is refilled after 2000 ms.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
