@@ -190,7 +190,7 @@ public class PersonalLayout extends RelativeLayout implements View.OnClickListen
                 		mainLayout.showPrevious();
                         Toast.makeText(getContext(), "修改成功！", Toast.LENGTH_SHORT).show();
                 	}else {
-                		Toast.makeText(getContext(), entity.getMessage(), Toast.LENGTH_SHORT).show();
+                		Toast.makeText(getContext(), entitys.getMessage(), Toast.LENGTH_SHORT).show();
                 	}
                 }else {
                     Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
@@ -248,7 +248,7 @@ public class PersonalLayout extends RelativeLayout implements View.OnClickListen
                 		//刷新设置中心信息
                         settingCenterLayout.shuaxin(entity.getPhoneNum(),entity.getPassword());
                 	}else {
-                		Toast.makeText(context, entity.getMessage(), Toast.LENGTH_SHORT).show();
+                		Toast.makeText(context, entitys.getMessage(), Toast.LENGTH_SHORT).show();
                 	}
                 }else {
                     Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
