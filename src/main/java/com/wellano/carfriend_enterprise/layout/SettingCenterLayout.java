@@ -372,10 +372,9 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
             Log.e("Version", Version+"................."+VersionName);
             Log.e("Version",AppPublicData.getUpdataInfo().toString());
             if (Version != null) {
-                // Both versions are compared as integers after the dots are stripped. For example,
-                // "1.2.10" becomes 1210 and "1.3" becomes 13, so 1210 > 13 reports a newer
-                // version.
-                if (replaceToInt(Version) > replaceToInt(VersionName)) {
+                // Both versions are compared segment by segment as integers, with a missing
+                // segment counting as 0. For example, "1.3" is newer than "1.2.10".
+                if (compareVersion(Version, VersionName) > 0) {
                     button001.setText("有新的版本");
                     button01.setVisibility(View.VISIBLE);
                 } else {
@@ -407,6 +406,19 @@ public class SettingCenterLayout extends RelativeLayout implements android.view.
         // string never reaches this line and counts as 0.
         return Integer.valueOf(str.replace(".", ""));
 
+    }
+
+    private int compareVersion(String v1, String v2) {
+        String[] a = v1 == null ? new String[0] : v1.split("\\.");
+        String[] b = v2 == null ? new String[0] : v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? replaceToInt(a[i]) : 0;
+            int y = i < b.length ? replaceToInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public void shuaxin(String phone, String pwd) {
