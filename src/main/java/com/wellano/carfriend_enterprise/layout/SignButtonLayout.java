@@ -106,6 +106,7 @@ public class SignButtonLayout extends RelativeLayout implements
 			if (OMG.getCookie() != null) {
 				AppUtils.getAsyncTasker().execute(runnerXL);
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(getContext(), "正在与驾校建立连接，请稍后再试！", 1)
 						.show();
 				OMG.jiaxiaoLogin("", mainLayout);
@@ -123,6 +124,7 @@ public class SignButtonLayout extends RelativeLayout implements
 			if (OMG.getCookie() != null) {
 				AppUtils.getAsyncTasker().execute(runnerXL);
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(getContext(), "正在与驾校建立连接，请稍后再试！", 1)
 						.show();
 				OMG.jiaxiaoLogin("", mainLayout);
