@@ -10,6 +10,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import java.util.List;
+
 import com.wellano.carfriend_enterprise.common.MyMethods;
 
 /**
@@ -26,7 +28,8 @@ public class NetCheckReceiver {
 		public void onReceive(Context context, Intent intent) {
 			activityManager = (ActivityManager) context.getSystemService ( Context.ACTIVITY_SERVICE );   
 			// Reads the package of the top running task; it is only logged.
-			String packageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+			String packageName = tasks.isEmpty() ? null : tasks.get(0).topActivity.getPackageName();
 			MyMethods.SystemPrint("pack="+context.getPackageName() +" " +context.toString() + "  curpackage="+packageName);
 			if(netACTION.equals(intent.getAction())){
 				boolean isNoNet = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
