@@ -120,6 +120,7 @@ public class ToolbarBoxView extends LinearLayout implements View.OnTouchListener
 
         if (styleCount > 0) {
             removeAllViews();
+            selectedPosition = NO_SELECTED;
 
             OptionStyle style;
             OptionLayout option;
