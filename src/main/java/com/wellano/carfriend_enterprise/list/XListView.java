@@ -142,6 +142,12 @@ public class XListView extends ListView {
                 boolean atTop = getFirstVisiblePosition() == 0
                         && (getChildCount() == 0 || getChildAt(0).getTop() >= pull);
                 if (!refreshing && atTop && (pull > 0 || dy > 0)) {
+                    if (pull == 0) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     int h = pull + (int) (dy * DRAG_RATE);
                     setPull(h, h >= threshold ? "松开刷新数据" : "下拉刷新");
                     return true;
