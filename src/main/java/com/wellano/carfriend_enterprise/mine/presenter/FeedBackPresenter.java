@@ -77,6 +77,9 @@ public class FeedBackPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(viewInter!=null){
+                        viewInter.opinionResult("","解析错误，提交失败");
+                    }
                 }finally {
                     PromtTools.closeProgressDialog();
                 }
