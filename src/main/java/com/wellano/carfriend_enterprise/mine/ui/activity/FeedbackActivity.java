@@ -258,6 +258,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackContract.V
 		public void setListDatas(List<FeedbackBean> datas){
 			touSuList=datas;
 			vector.clear();
+			lastPosition = -1;
 			for(int i=0;i<touSuList.size();i++){
 				vector.add(false);
 			}
