@@ -170,6 +170,8 @@ public class MsgJxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (position == mData.size() - 1) {
                 float  density= mContext.getResources().getDisplayMetrics().density;
                 itemViewHolder.relItemParent.setPadding(0,0,0, (int) (density*30+0.5f));//footer空一些距离
+            } else {
+                itemViewHolder.relItemParent.setPadding(0,0,0,0);
             }
         }
     }
