@@ -128,6 +128,9 @@ public class MsgStudyWarnActivity extends BaseActivity implements View.OnClickLi
                                 mRecyclerViewMsg.setLoadMoreEnble(true);
                             }
                             myMessageAdapter.setListDatas(mPushMsgCenterList);
+                        } else if (pageIndex > 1) {
+                            myMessageAdapter.setShowFooter(false);
+                            myMessageAdapter.notifyDataSetChanged();
                         } else {
                             if (TextUtils.isEmpty(msg)) {
                                 initLoadFail(2, "没有获取消息信息，请重新加载！");
