@@ -77,7 +77,7 @@ public class PushMsgListActivity extends BaseActivity implements
         dao = new PushDao(getApplicationContext());
         // Chooses which owner key the local notices are loaded for; the list is read once here and
         // again on each refresh.
-        if (TextUtils.isEmpty(XCBPreference.getEMPID())) {
+        if (!TextUtils.isEmpty(XCBPreference.getEMPID())) {
             noticeList = dao.getAllNotice(XCBPreference
                     .getEMPID(), true);
         } else {
@@ -128,10 +128,12 @@ public class PushMsgListActivity extends BaseActivity implements
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
-                // Same one-position shift as the click handler. Returning false leaves the long
-                // press unconsumed.
-                confirmDeleteMsg(position - 1);
-                return false;
+                // Same one-position shift as the click handler. Returning true consumes the long
+                // press.
+                if (position > 0) {
+                    confirmDeleteMsg(position - 1);
+                }
+                return true;
             }
         });
     }
