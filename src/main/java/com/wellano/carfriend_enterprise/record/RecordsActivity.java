@@ -87,7 +87,7 @@ public class RecordsActivity extends BaseActivity implements View.OnClickListene
                 tab.setText(data.get(dataPosition).getTimequantum());
             }
         });
-        // Cancelable, so back can close it; only onResponse dismisses it.
+        // Cancelable, so back can close it; the request callbacks dismiss it.
         progressDialog  = ProgressDialog.show(mBaseActivity, "", "加载中...", true, true);
         getRecords();
     }
@@ -187,6 +187,10 @@ public class RecordsActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                        if (swipeRefreshView.isRefreshing()) swipeRefreshView.setRefreshing(false);
+                        // A failed later page is requested again on the next load.
+                        if (pageIndex > 1) pageIndex--;
                         // Matched by class-name text, so any exception class whose name contains
                         // NetworkException gets the network message.
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
