@@ -39,7 +39,7 @@ public class RemainingTimesActivity extends BaseActivity implements View.OnClick
         tv_remaining_times = (TextView) findViewById(R.id.tv_remaining_times);
         tv_msg = (TextView) findViewById(R.id.tv_msg);
         updateTitle();
-        // Cancelable, so back can close it; only onResponse dismisses it.
+        // Cancelable, so back can close it; onResponse and onError dismiss it.
         progressDialog = ProgressDialog.show(mBaseActivity, "", "加载中...", true, true);
         getRecordsTimes();
     }
@@ -84,6 +84,7 @@ public class RemainingTimesActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
                         // Matched by class-name text, so any exception class whose name contains
                         // NetworkException gets the network message.
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
