@@ -634,7 +634,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
                             }.getType());
                             // Unlike getBusLocation, there is no board-state handling here, only
                             // the marker move.
-                            if (mLocations.size() > 0) {
+                            if (mLocations.size() > 0 && !TextUtils.isEmpty(mLocations.get(0).getLAT()) && !TextUtils.isEmpty(mLocations.get(0).getLNG())) {
                                 moveToPoint(mLocations);
                             }
                         } else {
@@ -763,6 +763,8 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
                 .anchor(0.5f, 0.5f));
         busMarker.setToTop();//置顶布局
 
+        if (smoothMarker != null)
+            smoothMarker.destroy();
         smoothMarker = new MovingPointOverlay(aMap, busMarker);
 
         LatLng drivePoint = readLatLngs.get(0);
