@@ -244,8 +244,8 @@ public class RealTimeActivity extends BaseMapActivity implements View.OnClickLis
                                                 DeviceUtils.setListViewHeightBasedOnChildren(lvRecommend);
 
                                             } else {
-                                                // Only the list is hidden; mBusLineRecommendll keeps
-                                                // whatever visibility it already had.
+                                                // The list and its section header are both hidden.
+                                                mBusLineRecommendll.setVisibility(View.GONE);
                                                 lvRecommend.setVisibility(View.GONE);
                                             }
 
@@ -258,7 +258,7 @@ public class RealTimeActivity extends BaseMapActivity implements View.OnClickLis
                                                 DeviceUtils.setListViewHeightBasedOnChildren(lvAll);
 
                                             } else {
-                                                // As above, only the list is hidden; mBusLinell
+                                                // Only the list is hidden; mBusLinell
                                                 // keeps its visibility.
                                                 lvAll.setVisibility(View.GONE);
                                             }
@@ -275,10 +275,24 @@ public class RealTimeActivity extends BaseMapActivity implements View.OnClickLis
                                     });
                                     e.printStackTrace();
                                 }
+                            } else {
+                                pullToRefreshLayout.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pullToRefreshLayout.setRefreshing(false);
+                                    }
+                                });
                             }
                         }
 
                     });
+        } else {
+            pullToRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    pullToRefreshLayout.setRefreshing(false);
+                }
+            });
         }
     }
 
