@@ -103,7 +103,7 @@ public class SearchStationActivity extends BaseMapActivity implements
      * Search radius sent as Range. The default 3000 matches index 0 (R.id.scale_3), while
      * mSelectedScale stays -1 until the user picks one.
      */
-    private int mScale = 3000;
+    private int mScale = mSelectedScale == 2 ? 10000 : (mSelectedScale == 1 ? 5000 : 3000);
     /**
      * Order must match the mSelectedScale values set in showPopWindow: 0 is 3000, 1 is 5000, 2 is
      * 10000.
@@ -354,9 +354,10 @@ public class SearchStationActivity extends BaseMapActivity implements
                     case R.id.scale_3:
                         mSelectedScale = 0;
                         mScale = 3000;
-                        PromtTools.showProgressDialog(SearchStationActivity.this, "正在努力搜索中...", true);
-                        if (center != null)
+                        if (center != null) {
+                            PromtTools.showProgressDialog(SearchStationActivity.this, "正在努力搜索中...", true);
                             getStationsWithBound(center.latitude, center.longitude);
+                        }
                         pop.dismiss();
                         break;
                     case R.id.scale_5:
@@ -615,6 +616,7 @@ public class SearchStationActivity extends BaseMapActivity implements
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        PromtTools.closeProgressDialog();
                         // Network errors are detected by the exception's class name; any other
                         // error shows its text.
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
@@ -655,6 +657,7 @@ public class SearchStationActivity extends BaseMapActivity implements
                                     } else {
                                         // An empty list still replaces stationData. When a POI
                                         // search result exists, only the searched place is drawn.
+                                        aMap.clear();
                                         PromtTools.showToast(getApplicationContext(), "您所查找的地点附近没有找到班车站点，您可以扩大搜索范围再试试");
                                         if (result != null) {
                                             mBusStationOverlay.setData(null, result);
