@@ -99,10 +99,11 @@ public class BusAmapLineOverlay {
                 }
             }
 
-            // With a single station this is index 0 again, so a second marker with the start icon
-            // is placed on the same spot.
-            marker = mAMap.addMarker(getMarkerOptions(mLatLonStationPoints.size()-1));
-            mBusStationMarks.add(marker);
+            // With a single station the start marker is the only marker.
+            if (mLatLonStationPoints.size() > 1) {
+                marker = mAMap.addMarker(getMarkerOptions(mLatLonStationPoints.size()-1));
+                mBusStationMarks.add(marker);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
