@@ -151,11 +151,13 @@ public class BusAmapLoctionOverlay {
     }
 
     /**
-     * Each call creates a new descriptor, and busBit keeps only the latest one for destroyBit.
+     * The descriptor is created once and shared by all markers until destroyBit releases it.
      */
     protected BitmapDescriptor getBusBitmapDescriptor() {
-        busBit = BitmapDescriptorFactory
-                .fromResource(R.drawable.bus_icon4);
+        if (busBit == null) {
+            busBit = BitmapDescriptorFactory
+                    .fromResource(R.drawable.bus_icon4);
+        }
         return busBit;
     }
 
