@@ -57,7 +57,10 @@ public class ShareListener implements UMShareListener {
                     &&platform!=SHARE_MEDIA.EVERNOTE){
                 Message message = new Message();
                 message.what = SHARE_SUCCESS;
-                mHandler.get().sendEmptyMessage(SHARE_SUCCESS);
+                Handler handler = mHandler.get();
+                if (handler != null) {
+                    handler.sendEmptyMessage(SHARE_SUCCESS);
+                }
             }
         }
 
@@ -78,7 +81,10 @@ public class ShareListener implements UMShareListener {
                 &&platform!=SHARE_MEDIA.INSTAGRAM
                 &&platform!=SHARE_MEDIA.YNOTE
                 &&platform!=SHARE_MEDIA.EVERNOTE){
-            mHandler.get().sendEmptyMessage(SHARE_FAIL);
+            Handler handler = mHandler.get();
+            if (handler != null) {
+                handler.sendEmptyMessage(SHARE_FAIL);
+            }
             if(t != null){
                 Log.d("throw","throw:" +t.getMessage());
             }
@@ -88,6 +94,9 @@ public class ShareListener implements UMShareListener {
     @Override
     public void onCancel(SHARE_MEDIA platform) {
         // Cancel has no exclusion list, so it posts SHARE_CANCEL for every platform.
-        mHandler.get().sendEmptyMessage(SHARE_CANCEL);
+        Handler handler = mHandler.get();
+        if (handler != null) {
+            handler.sendEmptyMessage(SHARE_CANCEL);
+        }
     }
 }
