@@ -103,7 +103,7 @@ public class CheckEvaluateHJActivity extends BaseActivity implements View.OnClic
                         Gson gson = new Gson();
                         CheckEvaHJBean mEvaluateHJBean = gson.fromJson(data, CheckEvaHJBean.class);
                         //处理训练内容
-                        String[] trainingContents = mEvaluateHJBean.getData().getTrainingContents().split(",");
+                        String[] trainingContents = TextUtils.isEmpty(mEvaluateHJBean.getData().getTrainingContents()) ? new String[0] : mEvaluateHJBean.getData().getTrainingContents().split(",");
                         List<EvaluateHJBean.DataDTO.TrainingContentListDTO> mTrainingContentList = new ArrayList<>();
                         if (trainingContents != null && trainingContents.length > 0) {
                             for (int m = 0; m < trainingContents.length; m++) {
