@@ -67,9 +67,10 @@ public class TeseActivity extends BaseActivity implements View.OnClickListener {
         // listChexing is null here. The names arrive through setLists below.
         adapterBanxing = new SelectScreenAdapter(TeseActivity.this,
                 listChexing,slectFirst);
-        // Multiple mode without setMaxNum leaves the adapter's limit at 0.
+        // Multiple mode needs setMaxNum, otherwise the adapter's limit stays at 0.
         adapterBanxing
                 .setMultipleType(true);
+        adapterBanxing.setMaxNum(positionNames.length);
         gridViewBanxing.setAdapter(adapterBanxing);
         List<String> list=new ArrayList<>();
         for (int i = 0; i <positionNames.length ; i++) {
