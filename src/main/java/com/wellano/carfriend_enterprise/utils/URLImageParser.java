@@ -37,10 +37,9 @@ public class URLImageParser implements Html.ImageGetter {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 urlDrawable.bitmap = loadedImage;
-                // The bounds reserve twice the bitmap size, for example 2 × 100 by 2 × 50 gives
-                // 200 by 100 for a 100×50 image. draw() does not scale, so the image fills only
-                // the top-left quarter.
-                urlDrawable.setBounds(0, 0, 2 * loadedImage.getWidth(), 2 * loadedImage.getHeight());
+                // The bounds match the bitmap size, for example 100 by 50 for a 100×50 image, since
+                // draw() does not scale.
+                urlDrawable.setBounds(0, 0, loadedImage.getWidth(), loadedImage.getHeight());
                 mTextView.invalidate();
                 // Setting the same text again makes the TextView measure its spans again, so the
                 // new drawable bounds take effect.
