@@ -148,6 +148,7 @@ public class DetailInfoDialog {
             linearParams.height = display.getHeight() / 26 * 6;// 控件的高设为屏幕高度的6/26
             mScrollView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件mScrollView
         }
+        mLinearLayout.removeAllViews();
         for (int i = 0; i < len; i++) {
             float density =  context.getResources().getDisplayMetrics().density;
             View item = LayoutInflater.from(context).inflate(R.layout.plus_detail_dialog, null);
@@ -159,8 +160,8 @@ public class DetailInfoDialog {
             mNameTv.setText(items.get(i).getXLMC());
             mOrderTv.setText("第" + items.get(i).getZDSX() + "站");
             mTimeTv.setText(items.get(i).getZDSJ());
-            // Rows are appended, not replaced. show() already calls this method, so calling it
-            // yourself as well adds every row a second time.
+            // Earlier rows are cleared before the loop, so calling this method again rebuilds
+            // the rows instead of duplicating them.
             mLinearLayout.addView(item);
         }
         return this;
