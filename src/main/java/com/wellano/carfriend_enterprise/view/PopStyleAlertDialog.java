@@ -29,13 +29,13 @@ public class PopStyleAlertDialog {
 
     /**
      * Callers must pass an Activity, because a non-null instance triggers a cast for the
-     * isFinishing check. Only the inner null check creates the instance, so it is built once and
-     * keeps the first context it was given.
+     * isFinishing check. Only the inner check creates the instance, so a new one is built whenever
+     * the given context differs from the context of the current instance.
      */
     public static PopStyleAlertDialog getInstance(Context context) {
-        if (instance == null || ((Activity) context).isFinishing()) {
+        if (instance == null || ((Activity) context).isFinishing() || instance.context != context) {
             synchronized (PopStyleAlertDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new PopStyleAlertDialog(context);
                 }
             }
