@@ -64,13 +64,14 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                mUpY = ev.getY();
                 // Loading can start from a touch move and also from a scroll-state change.
                 if (canLoadMore()) {
                     loadData();
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                mUpY = getY();
+                mUpY = ev.getY();
                 break;
         }
         return super.dispatchTouchEvent(ev);
