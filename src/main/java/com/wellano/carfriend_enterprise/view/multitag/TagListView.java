@@ -132,6 +132,9 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
             tagView.setBackgroundResource(R.drawable.tag_bg);
         }
         // 设置控件选中状态
+        if (isChecked) {
+            tag.setChecked(true);
+        }
         tagView.setChecked(tag.isChecked());
         // 如需增加删除按钮,则调整一下padding
         if (mIsDeleteMode) {
