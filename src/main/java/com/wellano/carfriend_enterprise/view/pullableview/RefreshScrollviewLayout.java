@@ -194,11 +194,11 @@ public class RefreshScrollviewLayout extends SwipeRefreshLayout{
      * 反射更改refreshing 状态
      */
     public static void setRefreshing(SwipeRefreshLayout swipeRefreshLayout, boolean mRefreshing, boolean notify) {
-        Class<?> swipeRefreshLayoutClazz = swipeRefreshLayout.getClass();
+        Class<?> swipeRefreshLayoutClazz = SwipeRefreshLayout.class;
         if (swipeRefreshLayoutClazz != null) {
             Method setRefreshing = null;
             try {
-                // getDeclaredMethod searches only the runtime class itself. Failures are only
+                // getDeclaredMethod searches only SwipeRefreshLayout itself. Failures are only
                 // printed and then ignored.
                 setRefreshing = swipeRefreshLayoutClazz.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
                 setRefreshing.setAccessible(true);
