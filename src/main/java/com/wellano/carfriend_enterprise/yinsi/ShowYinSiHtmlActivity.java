@@ -155,7 +155,14 @@ public class ShowYinSiHtmlActivity extends BaseActivity implements View.OnClickL
 
 
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    Logger.i(TAG, "getBaiDuIpAddress failed" + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PromtTools.closeProgressDialog();
+                            web_view.loadUrl(html);
+                        }
+                    });
                 }
             }
         }).start();
