@@ -59,7 +59,7 @@ public class SoapObjectParser {
 		// clazz needs an accessible no-argument constructor.
 		Object o = clazz.newInstance();
 		for (Field f : alllField) {
-			Object objPror = object.getProperty(f.getName()) ;
+			Object objPror = object.hasProperty(f.getName()) ? object.getProperty(f.getName()) : null;
 			if(objPror == null) continue;
 			// For a java.util.List field this returns null, because parse gives null for
 			// interfaces, and that leads into the list branch below.
@@ -71,8 +71,8 @@ public class SoapObjectParser {
 				Type actualTypeArguments = null;
 				try {
 					// The element type comes from the generic parameter, so List<Item> gives Item.
-					// Only fields declared on clazz itself are found here.
-					ParameterizedType pt = (ParameterizedType) clazz.getDeclaredField(f.getName()).getGenericType();
+					// The field is looked up on the class that declares it.
+					ParameterizedType pt = (ParameterizedType) f.getDeclaringClass().getDeclaredField(f.getName()).getGenericType();
 					actualTypeArguments = pt.getActualTypeArguments()[0];
 				} catch (SecurityException e2) {
 					e2.printStackTrace();
@@ -149,6 +149,8 @@ public class SoapObjectParser {
 			temp = Boolean.valueOf(txt);
 		}else if(clazz == char.class){
 			temp = txt.charAt(0);
+		}else if(clazz == byte.class){
+			temp = Byte.valueOf(txt);
 		}else if(clazz == short.class){
 			temp = Short.valueOf(txt);
 		}else if(clazz == int.class){
