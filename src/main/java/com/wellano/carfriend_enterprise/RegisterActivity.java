@@ -250,7 +250,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
                 }
-
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss(); // 使对话框消失
+                }
             }
 
             @Override
@@ -323,6 +325,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     handler.sendMessage(msg);
                 } else {
                     Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
+                    Message msg = new Message();
+                    msg.what = 0;
+                    handler.sendMessage(msg);
                 }
 
             }
@@ -332,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(response)) {
                     SmsRandCodeEntity smsRandCode = JsonToEntity.getSmsRandCode(response);
-                    if (TextUtils.equals("0", smsRandCode.getCode())) { //获取验证码成功
+                    if (smsRandCode != null && TextUtils.equals("0", smsRandCode.getCode())) { //获取验证码成功
                         changeJishiqi();
                     } else {
                         Message msg = new Message();
@@ -340,7 +345,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         handler.sendMessage(msg);
                     }
                     //提示返回信息
-                    Toast.makeText(mBaseActivity, smsRandCode.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mBaseActivity, smsRandCode != null ? smsRandCode.getMessage() : "获取数据异常,获取手机验证码失败", Toast.LENGTH_SHORT).show();
 
 
                 } else {
@@ -385,5 +390,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
 }
