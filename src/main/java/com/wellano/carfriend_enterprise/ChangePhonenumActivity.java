@@ -300,14 +300,14 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     SmsRandCodeEntity smsRandCode = JsonToEntity.getSmsRandCode(response);                                  // 实例化数据
-                    if ("0".equals(smsRandCode.getCode())) {
+                    if (smsRandCode != null && "0".equals(smsRandCode.getCode())) {
                         changeJishiqi();
                     } else {
                         Message msg = new Message();
                         msg.what = 0;
                         handler.sendMessage(msg);
                     }
-                    Toast.makeText(mBaseActivity, smsRandCode.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mBaseActivity, smsRandCode != null ? smsRandCode.getMessage() : "获取数据异常,获取手机验证码失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mBaseActivity, "获取数据异常,获取手机验证码失败", Toast.LENGTH_SHORT).show();
                     Message msg = new Message();
