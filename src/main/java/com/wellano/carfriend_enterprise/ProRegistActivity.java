@@ -267,7 +267,7 @@ public class ProRegistActivity extends BaseActivity implements View.OnClickListe
                         // An empty body shows a fixed error dialog instead of parsing.
                         if (!TextUtils.isEmpty(response)) {
                             SmsRandCodeEntity smsRandCodeEntity = JsonToEntity.getSmsRandCode(response);
-                            if (TextUtils.equals("0", smsRandCodeEntity.getCode())) {         //0：成功
+                            if (smsRandCodeEntity != null && TextUtils.equals("0", smsRandCodeEntity.getCode())) {         //0：成功
                                 // The space-free number and the original source go on to
                                 // verification. This screen stays open until a "registerFinish"
                                 // event arrives.
@@ -278,7 +278,7 @@ public class ProRegistActivity extends BaseActivity implements View.OnClickListe
                                 Toast.makeText(ProRegistActivity.this, smsRandCodeEntity.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 new AlertDialog(ProRegistActivity.this).builder()
-                                        .setMsg(smsRandCodeEntity.getMessage())
+                                        .setMsg(smsRandCodeEntity != null ? smsRandCodeEntity.getMessage() : "获取数据异常,获取手机验证码失败")
                                         .setPositiveButton("确定", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
