@@ -1324,6 +1324,9 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (e != null) {
                     if (e.getClass().toString().contains("NetworkException")) {
                         Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -1548,6 +1551,9 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (e != null) {
                     if (e.getClass().toString().contains("NetworkException")) {
                         Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -1651,6 +1657,9 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (e != null) {
                     if (e.getClass().toString().contains("NetworkException")) {
                         Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
