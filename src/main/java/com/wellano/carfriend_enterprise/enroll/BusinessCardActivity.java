@@ -74,7 +74,8 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1046,14 +1047,10 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case RESULT_CODE_1:
-                if (data != null && data.getData() != null) {
-                    // On API 24 and later the camera wrote to the FileProvider uri created in
-                    // itemsOnClick.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        cropRawPhoto(mProviderUri);
-                    } else {
-                        cropRawPhoto(mUri);
-                    }
+                if (resultCode == RESULT_OK) {
+                    // The camera wrote to the FileProvider uri created in itemsOnClick (EXTRA_OUTPUT),
+                    // so the result intent carries no data uri.
+                    cropRawPhoto(mProviderUri);
                 }
                 break;
             case RESULT_CODE_2:
@@ -1065,9 +1062,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
                     uritempFile = UCrop.getOutput(data);
                     Bitmap bmpL = null;
-                    try {
-                        bmpL = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+                        bmpL = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (bmpL != null) {
@@ -1235,6 +1232,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
                             Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1357,6 +1357,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
                             Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
                         } else {
@@ -1475,6 +1478,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         if (e != null && e.getClass().toString().contains("NetworkException")) {
                             Toast.makeText(mBaseActivity, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
                         } else {
