@@ -601,7 +601,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
                 bookCarUrl = map.get("bookingcarapi");
                 // bookCarUrl is null when the key is missing. Parse exceptions are only printed,
                 // with no toast.
-                if (!"".equals(userId) && !"".equals(bookCarUrl)) {
+                if (!"".equals(userId) && !TextUtils.isEmpty(bookCarUrl)) {
                     //请求服务器获取签到二维码
                     getQrcodeInfo(bookCarUrl, userId);
                 } else {
