@@ -160,7 +160,7 @@ public class SignButtonLayout extends RelativeLayout implements
 							.getApiurl());
 					url = map.get("bookingcarapi");
 
-					if (!"".equals(empid) && !"".equals(url)) {
+					if (!"".equals(empid) && url != null && !"".equals(url)) {
 						obj = OMG.getHttpsMethods().CreateSkQrcode(empid,
 								url + "/qd/");
 					}
@@ -251,7 +251,7 @@ public class SignButtonLayout extends RelativeLayout implements
 						url = map.get("bookingcarapi");
 
 						// When empid or url is empty, obj stays null and onFinish reports failure.
-						if (!"".equals(empid) && !"".equals(url)) {
+						if (!"".equals(empid) && url != null && !"".equals(url)) {
 							// The coordinates are sent as the plain text of the doubles, e.g.
 							// 116.3 becomes "116.3". The booking number xybh identifies the
 							// lesson.
