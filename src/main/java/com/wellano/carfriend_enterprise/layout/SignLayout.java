@@ -169,9 +169,12 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 
 						url = map.get("bookingcarapi");
 
-						if (!"".equals(empid) && !"".equals(url)) {
+						if (!"".equals(empid) && url != null && !"".equals(url)) {
 							AppUtils.getAsyncTasker().execute(runner);
 						} else {
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
 							Toast.makeText(getContext(), "请重新登录", 1).show();
 						}
 
@@ -322,7 +325,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 							.getApiurl());
 					url = map.get("bookingcarapi");
 
-					if (!"".equals(empid) && !"".equals(url)) {
+					if (!"".equals(empid) && url != null && !"".equals(url)) {
 						obj = OMG.getHttpsMethods().getJlYyYxinfo(empid,
 								entity.getJgid(), "1", pageindex, url + "/qd/");
 					}
@@ -394,6 +397,7 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 		// discard the first page.
 		pageindex = 1;
 		xlist.clear();
+		xlistAdapter.notifyDataSetChanged();
 		AppUtils.getAsyncTasker().execute(runnerQT);
 	}
 
