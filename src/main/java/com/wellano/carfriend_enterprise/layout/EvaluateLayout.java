@@ -83,6 +83,7 @@ public class EvaluateLayout extends RelativeLayout implements View.OnClickListen
 		// Refresh drops loaded items and restarts from page 1; load-more keeps items and requests
 		// the next page.
 		simpleItems.clear();
+		simpleAdapter.notifyDataSetChanged();
 		pageIndex=1;
 		getData();
 	}
