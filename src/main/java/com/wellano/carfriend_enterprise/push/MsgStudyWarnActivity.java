@@ -382,8 +382,8 @@ public class MsgStudyWarnActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(TAG);
     }
 }
