@@ -322,10 +322,15 @@ public class PushMsgCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().post("HomemsgNotShow");
-        MobclickAgent.onPageEnd(TAG);
     }
 
     public static String transMapToString(Map map) {
