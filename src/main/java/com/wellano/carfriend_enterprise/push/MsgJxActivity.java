@@ -342,9 +342,13 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
                         mRecyclerViewMsg.setLoadMoreEnble(true);
                     }
                     myMessageAdapter.setListDatas(mPushMsgCenterList);
+                } else if (pageIndex > 1) {
+                    // An empty later page keeps the rows already loaded.
+                    myMessageAdapter.setShowFooter(false);
+                    myMessageAdapter.notifyDataSetChanged();
                 } else {
-                    // An empty or unparsable Result shows the empty-state text and clears any
-                    // earlier rows, even when this was a later page.
+                    // An empty or unparsable first page shows the empty-state text and clears any
+                    // earlier rows.
                     mRecyclerViewMsg.setVisibility(View.VISIBLE);
                     initLoadFail(1, "亲，您还没有收到消息哦~");
                     relLoadFail.setVisibility(View.VISIBLE);
