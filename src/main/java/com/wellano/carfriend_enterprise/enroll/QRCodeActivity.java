@@ -140,7 +140,10 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // The downloaded photo replaces the placeholder logo, and the QR is rebuilt the
-                // same way.
+                // same way. An empty photo url completes with no bitmap, so the placeholder stays.
+                if (bitmap == null) {
+                    return;
+                }
                 logo_head  =  bitmap;
                 logo_head = CircleImgUtil.createCircleImage(logo_head,logo_head.getHeight());
                 int widths = (int) (135 * getResources().getDisplayMetrics().density + 0.5f);
