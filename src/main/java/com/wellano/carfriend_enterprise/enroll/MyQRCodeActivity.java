@@ -29,6 +29,7 @@ import com.wellano.carfriend_enterprise.utils.ShareUtils;
 import com.wellano.okhttp.OkHttpUtils;
 import com.wellano.okhttp.callback.Callback;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.WriterException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -257,7 +258,11 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                         }
                         if (!TextUtils.isEmpty(response)) {
                             Gson gson = new Gson();
-                            entity = gson.fromJson(response, QrBean.class);
+                            try {
+                                entity = gson.fromJson(response, QrBean.class);
+                            } catch (JsonSyntaxException e) {
+                                entity = null;
+                            }
                             if (entity != null) {
                                 if (entity.getCode() == 0) {
                                     // Both values are stored first, because calculateView and
@@ -326,7 +331,11 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap1) {
-                    // Replaces the placeholder drawn in onLoadingStarted with the loaded avatar.
+                    // Replaces the placeholder drawn in onLoadingStarted with the loaded avatar. An
+                    // empty photo url completes with no bitmap, so the placeholder stays.
+                    if (bitmap1 == null) {
+                        return;
+                    }
                     logo = CircleImgUtil.createCircleImage(bitmap1, bitmap1.getHeight());
                     Bitmap bitmap2;
                     int WIDTH = (int) (135 * getResources().getDisplayMetrics().density + 0.5f);
