@@ -69,11 +69,11 @@ public class TrainSuggestAdapter extends BaseAdapter {
         TrainSuggestBean.DataDTO data=mDatas.get(i);
         holder.tv_title.setText(data.getYyrqStr() + " " + data.getXnsdName());
         holder.tv_name.setText(data.getJlyName());
-        // trainingContentIds must be non-null. With "A,B" the split gives two tags, "" gives one
-        // empty tag, and "A,B," gives two because trailing empty pieces are dropped.
+        // With "A,B" the split gives two tags, and "A,B," gives two because trailing empty pieces
+        // are dropped. A null or "" value gives no tags.
         String trainingContentIds = data.getTrainingContentIds();
-        String[] arr = trainingContentIds.split(",");
-        // arr is empty only when the string holds nothing but commas, e.g. ",".
+        String[] arr = TextUtils.isEmpty(trainingContentIds) ? new String[0] : trainingContentIds.split(",");
+        // arr is empty for a null or "" value, or one that holds nothing but commas, e.g. ",".
         if(arr!=null && arr.length>0){
             for (int j=0;j<arr.length;j++){
                 EvaluateHJBean.DataDTO.TrainingContentListDTO content=new EvaluateHJBean.DataDTO.TrainingContentListDTO();
