@@ -219,6 +219,8 @@ public class ShowYinSiHtmlActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+            PromtTools.closeProgressDialog();
         }
 
         @Override
