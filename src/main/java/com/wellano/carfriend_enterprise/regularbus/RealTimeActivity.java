@@ -258,8 +258,8 @@ public class RealTimeActivity extends BaseMapActivity implements View.OnClickLis
                                                 DeviceUtils.setListViewHeightBasedOnChildren(lvAll);
 
                                             } else {
-                                                // Only the list is hidden; mBusLinell
-                                                // keeps its visibility.
+                                                // The list and its section header are both hidden.
+                                                mBusLinell.setVisibility(View.GONE);
                                                 lvAll.setVisibility(View.GONE);
                                             }
                                         }
