@@ -265,8 +265,8 @@ public class SelectSchoolActivity extends BaseActivity implements
 						if(!TextUtils.isEmpty(response)){
 							try {
 								JSONObject jsonObject = new JSONObject(response);
-								// A missing "code" or "message" throws JSONException. That is only
-								// printed, and the list stays as it was.
+								// A missing "code" or "message" throws JSONException. That is
+								// printed and toasted, and the list stays as it was.
 								String code = jsonObject.getString("code");
 								String message = jsonObject.getString("message");
 								if("0".equals(code)){
@@ -283,6 +283,7 @@ public class SelectSchoolActivity extends BaseActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "获取数据异常", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							Toast.makeText(mContext, "获取数据异常", Toast.LENGTH_SHORT).show();
