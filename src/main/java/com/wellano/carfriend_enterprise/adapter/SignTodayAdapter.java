@@ -121,14 +121,16 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setDatas(ItemViewHolder holder, SignEntity.DataBean.XLINFOBean bean) {
         holder.tv_sign_class.setText(bean.getXLLXNAME());
 
-        // XLLXNAME must not be null here. Only these three names set an icon; any other name keeps
-        // the image the reused holder already shows.
+        // XLLXNAME must not be null here. Only these three names set their own icon; any other
+        // name gets the layout's default icon, so a reused holder does not keep the last one.
         if (bean.getXLLXNAME().equals("科二")) {
             holder.imgSignFirstitem.setImageResource(R.drawable.icon_qiandao_kemu2);
         } else if (bean.getXLLXNAME().equals("科三")) {
             holder.imgSignFirstitem.setImageResource(R.drawable.icon_qiandao_kemu3);
         } else if (bean.getXLLXNAME().equals("科目二模拟")) {
             holder.imgSignFirstitem.setImageResource(R.drawable.icon_qiandao_kemu2moni);
+        } else {
+            holder.imgSignFirstitem.setImageResource(R.drawable.icon_qiandao_kemu2);
         }
 
         holder.tv_sign_textName.setText(bean.getXYXM());
@@ -144,8 +146,8 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (mData != null && mData.size() > 0) {
-            // XLSTATE 0 to 4 set the action label. Any other value leaves the label the reused
-            // holder already had.
+            // XLSTATE 0 to 4 set the action label. Any other value gets the layout's default
+            // label, so a reused holder does not keep the last one.
             switch (bean.getXLSTATE()) {
                 case 0:
                     holder.tv_sign_fankui.setText("签到");
@@ -161,6 +163,9 @@ public class SignTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 case 4:
                     holder.tv_sign_fankui.setText("完成");
+                    break;
+                default:
+                    holder.tv_sign_fankui.setText("签到");
                     break;
             }
         }
