@@ -209,9 +209,15 @@ public class BusAmapLineOverlay {
         return endBit;
     }
 
+    /**
+     * The middle-station descriptor is created once and shared by all middle markers until
+     * destroyBit releases it.
+     */
     protected BitmapDescriptor getBusBitmapDescriptor() {
-        busBit = BitmapDescriptorFactory
-                .fromResource(R.drawable.bus_station_icon2);
+        if (busBit == null) {
+            busBit = BitmapDescriptorFactory
+                    .fromResource(R.drawable.bus_station_icon2);
+        }
         return busBit;
     }
 
