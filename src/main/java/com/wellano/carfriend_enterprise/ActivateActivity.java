@@ -191,7 +191,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 		String url = AppPublicData.getHostPort() + "UserCenter/EmpInfo/BindJxInfo";
 		Map<String, String> params = new HashMap<String, String>(4);
 		try {
-			SecretKeySpec key = (SecretKeySpec) AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
+			SecretKeySpec key = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
 			this.asekey = key;
 			encryptRequest = AESUtils.encryptAES(username, key, "YOUR_AES_KEY_16B");
 			encryptContent = encryptRequest.replaceAll("\n", "");

@@ -400,7 +400,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
                 url = XCBPreference.getJiaXiaoHttps();
             }
             String strurl = url + "/qd/JLBrushJl";
-            GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(strurl);
+            GetBuilder getBuilder = OkHttpUtils.get().url(strurl);
             Map<String, String> params = new HashMap<>();
             if (TextUtils.equals(XCBPreference.getString("ISNEWPAGE_AES_third"),"1")){
                 params.put("empid", TrainCarUtils.encryptAES3(empid));
@@ -821,7 +821,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
         if (TextUtils.equals(XCBPreference.getString("ISNEWPAGE_AES_third"),"1")){
             strUrl = XCBPreference.getJiaXiaoHttps() + "/qd/JLBrushupOrdownXl";
         }
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(strUrl);
+        GetBuilder getBuilder = OkHttpUtils.get().url(strUrl);
         Map<String, String> params = new HashMap<>();
         if (TextUtils.equals(XCBPreference.getString("ISNEWPAGE_AES_third"),"1")) {
             // cnbh is sent in the encrypted form only for this JGID value. The plain branch always

@@ -34,7 +34,6 @@ import com.wellano.carfriend_enterprise.utils.PromtTools;
 import com.wellano.carfriend_enterprise.utils.SignUtil;
 import com.wellano.carfriend_enterprise.utils.TrainCarUtils;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.GetBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.ArrayList;
@@ -331,7 +330,7 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 				empid=login.getEmpId();
 				// The login apiurl is split into a map, and its "bookingcarapi" entry is the base
 				// URL for the query.
-				url=(String) BitmapUtils.spitUrl2Map(login.getApiurl()).get("bookingcarapi");
+				url=BitmapUtils.spitUrl2Map(login.getApiurl()).get("bookingcarapi");
 				if(!TextUtils.isEmpty(empid)&&!TextUtils.isEmpty(url)){
 					qurry();
 				}else{
@@ -386,9 +385,7 @@ public class CoachQueryActivity extends BaseActivity implements View.OnClickList
 			params.put("cnbh",searchContent);
 			params.put("os","an");
 		}
-		GetBuilder builder = OkHttpUtils.get();
-		GetBuilder getBuilder = (GetBuilder) builder.url(quryUrl);
-		getBuilder.params(params).build()
+		OkHttpUtils.get().url(quryUrl).params(params).build()
 				.execute(new Callback<String>() {
 					@Override
 					public String parseNetworkResponse(Response response, int id) throws Exception {

@@ -130,7 +130,7 @@ public class CoverActivity extends BaseActivity implements
       // map throws, baseUrl stays empty.
       if (!"".equals(empid)&&"".equals(baseUrl)) {
         try {
-          baseUrl = (String) BitmapUtils.spitUrl2Map(loginEntity.getApiurl()).get("bookingcarapi");
+          baseUrl = BitmapUtils.spitUrl2Map(loginEntity.getApiurl()).get("bookingcarapi");
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -770,7 +770,7 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
         }
         String host;
         if (TextUtils.isEmpty(urlParams.get("host"))) {
-            host = (String) map.get("drivingschoolapi");
+            host = map.get("drivingschoolapi");
             this.url = host;
         } else {
             /*二维码中的host*/

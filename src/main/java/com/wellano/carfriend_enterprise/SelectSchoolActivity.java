@@ -23,7 +23,6 @@ import com.wellano.carfriend_enterprise.view.sortlistview.PinyinComparator;
 import com.wellano.carfriend_enterprise.view.sortlistview.SchoolSortAdapter;
 import com.wellano.carfriend_enterprise.view.sortlistview.SideBar;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
 import com.umeng.analytics.MobclickAgent;
 
@@ -144,9 +143,9 @@ public class SelectSchoolActivity extends BaseActivity implements
 				// Otherwise the list shows schools, so the clicked position is looked up in
 				// whichever list the adapter is showing.
 				if(filterDateList.size()==0){
-					 schoolInfo =((SchoolInfo)schools.get(position));
+					 schoolInfo = schools.get(position);
 				}else{
-					schoolInfo =((SchoolInfo)filterDateList.get(position));
+					schoolInfo = filterDateList.get(position);
 				}
 				// The chosen SchoolInfo goes to EventBus subscribers, and this screen closes.
 				EventBus.getDefault().post(schoolInfo);
@@ -231,7 +230,7 @@ public class SelectSchoolActivity extends BaseActivity implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		((PostFormBuilder) OkHttpUtils.post().url(urlStr)).params(params)
+		OkHttpUtils.post().url(urlStr).params(params)
 				.build().execute(new Callback<String>() {
 					@Override
 					public String parseNetworkResponse(Response response,int id) throws Exception {

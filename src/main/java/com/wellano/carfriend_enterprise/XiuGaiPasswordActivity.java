@@ -148,7 +148,7 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
         map.put("newpassword", editText2.getText().toString());
         map.put("phonecode", "");
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url(url);
+        PostFormBuilder builder = OkHttpUtils.post().url(url);
         builder.params(map).build().execute(
                 new Callback<String>() {
                     @Override

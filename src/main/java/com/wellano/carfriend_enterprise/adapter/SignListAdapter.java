@@ -228,7 +228,7 @@ public class SignListAdapter extends BaseAdapter {
 						String EmpId = loginEntity.getEmpId();// 员工编号
 						// The base address is the "bookingcarapi" entry of the login's apiurl; the
 						// request goes to that address followed by "/qd/".
-						String SZDD = (String) MyUtils.spitUrl2Map(
+						String SZDD = MyUtils.spitUrl2Map(
 								loginEntity.getApiurl()).get(
 								"bookingcarapi");// 接口地址
 						if (!"".equals(EmpId) && !"".equals(SZDD)) {

@@ -507,7 +507,7 @@ public class XCBPreference {
 			json = new JSONObject(jsonstr);
 			Iterator<String> iterator = json.keys();
 			while (iterator.hasNext()) {
-				String temp = (String) iterator.next() + "";
+				String temp = iterator.next() + "";
 
 				String string = (String) json.get(temp);
 				hashMap.put(temp, string);
@@ -529,7 +529,7 @@ public class XCBPreference {
 			json = new JSONObject(jsonstr);
 			Iterator<String> iterator = json.keys();
 			while (iterator.hasNext()) {
-				String temp = (String) iterator.next() + "";
+				String temp = iterator.next() + "";
 
 				String string = (String) json.get(temp);
 				hashMap.put(temp, string);

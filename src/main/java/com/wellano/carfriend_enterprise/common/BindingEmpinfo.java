@@ -25,7 +25,6 @@ import com.wellano.carfriend_enterprise.utils.PromtTools;
 import com.wellano.carfriend_enterprise.utils.SignUtil;
 import com.wellano.carfriend_enterprise.utils.TrainCarUtils;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.GetBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.HashMap;
@@ -153,7 +152,7 @@ public class BindingEmpinfo {
 			map.put("version", AppUtils.getVersionName());
 			map.put("packageName", AppUtils.getPackageName());
 		}
-		((GetBuilder) OkHttpUtils.get().url(requestUrl)).params(map)
+		OkHttpUtils.get().url(requestUrl).params(map)
 				.build().execute(new Callback<String>() {
 					@Override
 					public String parseNetworkResponse(Response response,

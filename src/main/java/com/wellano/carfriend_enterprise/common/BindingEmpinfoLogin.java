@@ -17,7 +17,6 @@ import com.wellano.carfriend_enterprise.utils.PromtTools;
 import com.wellano.carfriend_enterprise.utils.SignUtil;
 import com.wellano.carfriend_enterprise.utils.TrainCarUtils;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.GetBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.HashMap;
@@ -140,7 +139,7 @@ public class BindingEmpinfoLogin {
 					"***" + "&jgid=" + jgid + "&os=an_emp" + "&version=" +
 					AppUtils.getVersionName() + "&packageName=" + AppUtils.getPackageName());
 		}
-		((GetBuilder) OkHttpUtils.get().url(requestUrl)).params(map)
+		OkHttpUtils.get().url(requestUrl).params(map)
 				.build().execute(new Callback<String>() {
 					@Override
 					public String parseNetworkResponse(Response response,

@@ -457,7 +457,7 @@ public class BoxTools {
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		try {
-			PackageInfo pi = (PackageInfo) context.getPackageManager()
+			PackageInfo pi = context.getPackageManager()
 					.getPackageInfo(pkg, 0);
 			intent.setPackage(pi.packageName);
 

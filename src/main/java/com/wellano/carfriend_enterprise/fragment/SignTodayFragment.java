@@ -49,7 +49,6 @@ import com.wellano.carfriend_enterprise.utils.TrainCarUtils;
 import com.wellano.carfriend_enterprise.view.AlertDialog;
 import com.wellano.carfriend_enterprise.view.pullableview.AutoLoadRecyclerView;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.GetBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.ArrayList;
@@ -310,9 +309,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
             map.put("os", "an_emp");
             map.put("jgid", jgid);
         }
-        GetBuilder getbuilder = OkHttpUtils.get();
-        GetBuilder getBuilder = (GetBuilder) getbuilder.url(signInfoUrl);
-        getBuilder.params(map).build().execute(new Callback<String>() {
+        OkHttpUtils.get().url(signInfoUrl).params(map).build().execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
 
@@ -653,9 +650,7 @@ public class SignTodayFragment extends StatedFragment implements SwipeRefreshLay
             map.put("version", AppUtils.getVersionName());
             map.put("packageName", AppUtils.getPackageName());
         }
-        GetBuilder getbuilder = OkHttpUtils.get();
-        GetBuilder getBuilder = (GetBuilder) getbuilder.url(theUrl);
-        getBuilder.params(map).build().execute(new Callback<String>() {
+        OkHttpUtils.get().url(theUrl).params(map).build().execute(new Callback<String>() {
             // Reads the whole body as a String; the handlers below treat an empty one as a
             // failure.
             @Override

@@ -23,7 +23,6 @@ import com.wellano.carfriend_enterprise.entity.BinDingEmpAccountEntity;
 import com.wellano.carfriend_enterprise.entity.EmpGetSchoolPwdNoticeEntity;
 import com.wellano.carfriend_enterprise.entity.HeadStat;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
-import com.wellano.carfriend_enterprise.entity.SchoolEntity;
 import com.wellano.carfriend_enterprise.entity.SchoolListEntity;
 import com.wellano.carfriend_enterprise.jsontools.JsonToEntity;
 import com.umeng.analytics.MobclickAgent;
@@ -150,7 +149,7 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 					// Titles are added in list order, so a spinner position indexes the same entry
 					// of getList() in SpinnerSelectedListener.
 					for(int i=0;i<schoolListEntity.getList().size();i++){
-						strListTitle.add(((SchoolEntity) schoolListEntity.getList().get(i)).getTitle());
+						strListTitle.add(schoolListEntity.getList().get(i).getTitle());
 					}
 					schoolNames = null;
 					schoolNames = strListTitle.toArray(new String[strListTitle.size()]);
@@ -183,7 +182,7 @@ public class ChongBangLayout extends RelativeLayout implements View.OnClickListe
 		        long id) {    
 		    // pos is used directly as an index into the fetched list, relying on the adapter
 		    // holding titles in that same order.
-		    schoolCode = ((SchoolEntity) schoolListEntity.getList().get(pos)).getSchoolcode();
+		    schoolCode = schoolListEntity.getList().get(pos).getSchoolcode();
 		}     
 
 		@Override

@@ -14,7 +14,6 @@ import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.common.AsyncTasker;
 import com.wellano.carfriend_enterprise.common.AppUtils;
 import com.wellano.carfriend_enterprise.common.OMG;
-import com.wellano.carfriend_enterprise.entity.JlYyYxinfoEntity;
 import com.wellano.carfriend_enterprise.entity.JlYyYxinfoListEntity;
 import com.wellano.carfriend_enterprise.entity.LoginEntity;
 import com.wellano.carfriend_enterprise.jsontools.JsonToEntity;
@@ -110,10 +109,10 @@ public class EvaluateLayout extends RelativeLayout implements View.OnClickListen
 						pageIndex++;
 						for(int i=0;i<entity.getEntities().size();i++){
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							map.put("name", ((JlYyYxinfoEntity) entity.getEntities().get(i)).getEmpName());
-							map.put("Pjsj", ((JlYyYxinfoEntity) entity.getEntities().get(i)).getPjsj());
-							map.put("Content", ((JlYyYxinfoEntity) entity.getEntities().get(i)).getContent());
-							map.put("Score", ((JlYyYxinfoEntity) entity.getEntities().get(i)).getScore());
+							map.put("name", entity.getEntities().get(i).getEmpName());
+							map.put("Pjsj", entity.getEntities().get(i).getPjsj());
+							map.put("Content", entity.getEntities().get(i).getContent());
+							map.put("Score", entity.getEntities().get(i).getScore());
 							simpleItems.add(map);
 						}
 					}else {

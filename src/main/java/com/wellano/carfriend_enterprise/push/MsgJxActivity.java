@@ -22,7 +22,6 @@ import com.wellano.carfriend_enterprise.utils.GsonUtils;
 import com.wellano.carfriend_enterprise.utils.PromtTools;
 import com.wellano.carfriend_enterprise.view.pullableview.AutoLoadRecyclerView;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -188,9 +187,9 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
         params.put("jgid","124001");
         params.put("code","xx_jl_xxbb");
 
-        ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(url)).params(params))
+                .url(url).params(params)
                 .build()
                 .execute(new Callback<String>() {
                     @Override
@@ -242,9 +241,9 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
         params.put("classifyid", mMsgId);
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", "15");
-        ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(url)).params(params))
+                .url(url).params(params)
                 .build()
                 .execute(new Callback<String>() {
                     @Override
@@ -398,9 +397,9 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
         params.put("uid", TextUtils.isEmpty(xkh) ? "" : xkh);
         params.put("classifyid", mMsgId);
 
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(httpReaderTotalUrl))
+                .url(httpReaderTotalUrl)
                 .params(params)
                 .build()
                 .execute(new Callback<String>() {

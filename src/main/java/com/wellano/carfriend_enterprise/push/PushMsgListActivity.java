@@ -18,7 +18,6 @@ import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.appbean.XCBPreference;
 import com.wellano.carfriend_enterprise.view.AppTipDialog;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.HashMap;
@@ -244,7 +243,7 @@ public class PushMsgListActivity extends BaseActivity implements
         String url = (TextUtils.isEmpty(server) ? "http://203.0.113.82:9005" : server) + "/API/UpdatePushSmsZT";
         Map<String, String> map = new HashMap<>();
         map.put("msgId", msgid);
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map).build().execute(new Callback<String>() {
+        OkHttpUtils.post().url(url).params(map).build().execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {
                 return response.body().string();

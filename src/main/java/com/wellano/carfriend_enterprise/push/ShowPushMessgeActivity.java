@@ -14,7 +14,6 @@ import com.wellano.carfriend_enterprise.appbean.XCBPreference;
 import com.wellano.carfriend_enterprise.common.AppPublicData;
 import com.wellano.carfriend_enterprise.view.TitleBarView;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
 
 import java.util.HashMap;
@@ -161,7 +160,7 @@ public class ShowPushMessgeActivity extends BaseActivity {
         // An absent uid is sent as an empty string, not left out.
         map.put("uid",TextUtils.isEmpty(xkh) ? "" : xkh);
         map.put("classifyid",classifyId);
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(map)
                 .build()
                 .execute(new Callback<String>() {

@@ -306,7 +306,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
                     // SCSJ is parsed here with seconds. If it does not match this pattern,
                     // including the initial "", the exception is swallowed and no dialog is shown.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//注意月份是MM
-                    Date date = (Date) sdf.parse(SCSJ);
+                    Date date = sdf.parse(SCSJ);
                     Date date2 = new Date(System.currentTimeMillis());
 
                     new BoardLocationStopDialog(this).builder()
@@ -517,7 +517,7 @@ public class BusDetailActivity extends BaseMapActivity implements View.OnClickLi
                                                 // leaves isShowBoarded false, so the next poll tries
                                                 // again.
                                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");//注意月份是MM
-                                                Date date = (Date) sdf.parse(SCSJ);
+                                                Date date = sdf.parse(SCSJ);
                                                 Date date2 = new Date(System.currentTimeMillis());
 
                                                 new BoardLocationStopDialog(BusDetailActivity.this).builder()

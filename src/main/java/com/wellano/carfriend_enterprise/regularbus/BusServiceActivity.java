@@ -35,7 +35,6 @@ import com.wellano.carfriend_enterprise.view.AlertDialog;
 import com.wellano.carfriend_enterprise.view.BUSAlertDialog;
 import com.wellano.carfriend_enterprise.view.TitleBarView;
 import com.wellano.okhttp.OkHttpUtils;
-import com.wellano.okhttp.builder.PostFormBuilder;
 import com.wellano.okhttp.callback.Callback;
 import com.google.gson.Gson;
 
@@ -304,7 +303,7 @@ public class BusServiceActivity extends BaseMapActivity implements View.OnClickL
             }
         };
 
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).build().execute(callback);
+        OkHttpUtils.post().url(url).params(params).build().execute(callback);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackContract.V
 	public void receiveOpinionTypes(String types) {
 		// types is a JSON array of FeedbackBean. listJianyi is replaced so that submission indexes
 		// the same list the grid displays.
-		ArrayList<FeedbackBean> feedtypes= (ArrayList<FeedbackBean>) GsonUtils.fromOnlyJsonList(types,FeedbackBean.class);
+		ArrayList<FeedbackBean> feedtypes= GsonUtils.fromOnlyJsonList(types,FeedbackBean.class);
 		listJianyi=feedtypes;
 		mGridAdapter.setListDatas(feedtypes);
 	}
