@@ -186,13 +186,13 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 
 	private String encryptRequest;
 	private String encryptContent;
-	private SecretKey asekey = null;
+	private SecretKey aesKey = null;
 	private void bindEmpAccount() {
 		String url = AppPublicData.getHostPort() + "UserCenter/EmpInfo/BindJxInfo";
 		Map<String, String> params = new HashMap<String, String>(4);
 		try {
 			SecretKeySpec key = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
-			this.asekey = key;
+			this.aesKey = key;
 			encryptRequest = AESUtils.encryptAES(username, key, "YOUR_AES_KEY_16B");
 			encryptContent = encryptRequest.replaceAll("\n", "");
 		} catch (Exception e) {

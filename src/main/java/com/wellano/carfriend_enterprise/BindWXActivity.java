@@ -51,7 +51,7 @@ public class BindWXActivity extends BaseActivity {
     private LoginEntity entity;
     private IWXAPI api;
     private String userId, username, password, encryptRequest, encryptContent;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class BindWXActivity extends BaseActivity {
         String key = "YOUR_AES_KEY_16B";
 
         try {
-            SecretKeySpec spec = (SecretKeySpec) (asekey = AESUtils.loadKeyAES(key));
+            SecretKeySpec spec = (SecretKeySpec) (aesKey = AESUtils.loadKeyAES(key));
             encryptRequest = AESUtils.encryptAES(username, spec, key);
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {

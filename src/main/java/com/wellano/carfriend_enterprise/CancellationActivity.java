@@ -37,7 +37,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
             "2. 您的二维码信息、名片信息都将无法找回\n" +
             "3. 您的学员评价信息都将无法找回\n" +
             "4. 您的账户信息都将无法找回";
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
         PromtTools.showProgressDialog(this);
         String url = AppPublicData.hostPort + "sms/GetSmsRandCode";
         try {
-            asekey = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
-            encryptRequest = AESUtils.encryptAES(XCBPreference.getUserPhone(), asekey, "YOUR_AES_KEY_16B");
+            aesKey = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
+            encryptRequest = AESUtils.encryptAES(XCBPreference.getUserPhone(), aesKey, "YOUR_AES_KEY_16B");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();

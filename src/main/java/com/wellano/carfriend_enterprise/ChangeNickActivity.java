@@ -45,7 +45,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
     private String encryptContent;
     private String encryptRequest;
     private SharedPreferences mSharedPreferences = null;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
     private String usernameEd;
     private String passwordEd;
     @Override
@@ -125,8 +125,8 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<>(2);
         try {
             String username = usernameEd;
-            asekey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
-            encryptRequest = AESUtils.encryptAES(username, asekey, "AES_KEY_16_BYTES");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
+            encryptRequest = AESUtils.encryptAES(username, aesKey, "AES_KEY_16_BYTES");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,8 +191,8 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
         String urlUtlPath = mHostPort + mPath;
         Map<String, String> params = new HashMap<>(2);
         try {
-            asekey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
-            encryptRequest = AESUtils.encryptAES(entity.getPhoneNum(), asekey, "AES_KEY_16_BYTES");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
+            encryptRequest = AESUtils.encryptAES(entity.getPhoneNum(), aesKey, "AES_KEY_16_BYTES");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();

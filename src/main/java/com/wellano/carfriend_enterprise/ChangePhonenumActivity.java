@@ -50,7 +50,7 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
     private String encryptRequest;
     private String password;
     private SharedPreferences mSharedPreferences;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
     private Handler handler = new Handler() {
 
         @Override
@@ -184,8 +184,8 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
         String urlUtlPath = AppPublicData.getHostPort() + "UserCenter/EmpInfo/UpdatePhone";
         Map<String, String> params = new HashMap<>(3);
         try {
-            asekey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
-            encryptRequest = AESUtils.encryptAES(phoneNoEd.getText().toString(), asekey, "AES_KEY_16_BYTES");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
+            encryptRequest = AESUtils.encryptAES(phoneNoEd.getText().toString(), aesKey, "AES_KEY_16_BYTES");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,8 +260,8 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
         String urlUtlPath = AppPublicData.getHostPort() + AppPublicData.getSMS() + "GetSmsRandCode";
         Map<String, String> params = new HashMap<>(6);
         try {
-            asekey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
-            encryptRequest = AESUtils.encryptAES(phoneNoEd.getText().toString(), asekey, "AES_KEY_16_BYTES");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
+            encryptRequest = AESUtils.encryptAES(phoneNoEd.getText().toString(), aesKey, "AES_KEY_16_BYTES");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();

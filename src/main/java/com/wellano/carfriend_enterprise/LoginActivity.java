@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private int whereFrom=0; // 来源页面，为 3 时不回填密码
 
-    private SecretKey asekey = null; // AES秘钥
+    private SecretKey aesKey = null; // AES秘钥
     private String encryptRequest, encryptContent;
     private String inputName, inputPass; // 手机号，密码
 
@@ -349,8 +349,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<String, String>(2);
         // 用户名使用 AES 加密
         try {
-            asekey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
-            encryptRequest = AESUtils.encryptAES(inputName, (SecretKeySpec) asekey, "AES_KEY_16_BYTES");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_16_BYTES");
+            encryptRequest = AESUtils.encryptAES(inputName, (SecretKeySpec) aesKey, "AES_KEY_16_BYTES");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception ex) {
             ex.printStackTrace();

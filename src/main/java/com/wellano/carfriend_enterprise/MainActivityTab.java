@@ -182,7 +182,7 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
     public String username = XCBPreference.getUserPhone();
     public String password = XCBPreference.getUserPassWord();
     private SharedPreferences mSharedPreferences = null;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
 
     @Override
     public void onClick(View v) {
@@ -1120,8 +1120,8 @@ public class MainActivityTab extends BaseActivity implements OnClickListener {
         String url = AppPublicData.getHostPort() + "UserCenter/EmpInfo/Login";
         Map<String, String> params = new HashMap<>(2);
         try {
-            asekey = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
-            encryptRequest = AESUtils.encryptAES(username, (SecretKeySpec) asekey, "YOUR_AES_KEY_16B");
+            aesKey = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
+            encryptRequest = AESUtils.encryptAES(username, (SecretKeySpec) aesKey, "YOUR_AES_KEY_16B");
             encryptContent = encryptRequest.replaceAll("\n", "");
 
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class ProRegistActivity extends BaseActivity implements View.OnClickListe
     private String userPhone;
     private String encryptContent;
     private String encryptRequest;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
     private CheckBox check;
     private TextView mProtocolTv;
 
@@ -213,8 +213,8 @@ public class ProRegistActivity extends BaseActivity implements View.OnClickListe
         String url = AppPublicData.getHostPort() + AppPublicData.getSMS() + "GetSmsRandCode";
 
         try {
-            asekey = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
-            encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec) asekey, "YOUR_AES_KEY_16B");
+            aesKey = AESUtils.loadKeyAES("YOUR_AES_KEY_16B");
+            encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec) aesKey, "YOUR_AES_KEY_16B");
             // Line breaks are removed from the encrypted text so it travels as a single form
             // value.
             encryptContent = encryptRequest.replaceAll("\n", "");

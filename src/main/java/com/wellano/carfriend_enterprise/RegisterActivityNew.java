@@ -59,7 +59,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
     private String userPhone;
     private String smsCode;
     private String psw;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
     CheckBox cb_eye;
 
     @Override
@@ -145,8 +145,8 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         String httpUrl = AppPublicData.getHostPort() + AppPublicData.getEMP() + "Register";
         Map<String, String> params = new HashMap<>(3);
         try {
-            asekey = AESUtils.loadKeyAES("YOUR_AES_KEY_HEX");
-            encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec) asekey, "YOUR_AES_KEY_HEX");
+            aesKey = AESUtils.loadKeyAES("YOUR_AES_KEY_HEX");
+            encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec) aesKey, "YOUR_AES_KEY_HEX");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,7 +53,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 	private int 				jishi=60;
 	private String 			encryptContent;
 	private String 			encryptRequest;
-	private SecretKey 		asekey = null;
+	private SecretKey 		aesKey = null;
 	private String codemark;
 
 	@Override
@@ -194,8 +194,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 		Map<String, String> params = new HashMap<String, String>(4);
 		// the phone number is sent AES-encrypted
 		try {
-			asekey = AESUtils.loadKeyAES(AES_KEY);
-			encryptRequest = AESUtils.encryptAES(phonenum, asekey, AES_KEY);
+			aesKey = AESUtils.loadKeyAES(AES_KEY);
+			encryptRequest = AESUtils.encryptAES(phonenum, aesKey, AES_KEY);
 			encryptContent = encryptRequest.replaceAll("\n", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,8 +251,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
 		Map<String, String> params = new HashMap<String, String>(5);
 		try {
-			asekey = AESUtils.loadKeyAES(AES_KEY);
-			encryptRequest = AESUtils.encryptAES(editText1.getText().toString(), asekey, AES_KEY);
+			aesKey = AESUtils.loadKeyAES(AES_KEY);
+			encryptRequest = AESUtils.encryptAES(editText1.getText().toString(), aesKey, AES_KEY);
 			encryptContent = encryptRequest.replaceAll("\n", "");
 		} catch (Exception e) {
 			e.printStackTrace();

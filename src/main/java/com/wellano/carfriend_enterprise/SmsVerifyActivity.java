@@ -53,7 +53,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
     private String WXOPENID;
     private String WXUNIONID;
     private String encryptContent;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
     private String encryptRequest;
     private String verifydata;
     private String passWord;
@@ -190,9 +190,9 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         try {
             // The phone number goes to this endpoint AES-encrypted. Line breaks are removed from
             // the encrypted text so the form value is a single line.
-            asekey = AESUtils.loadKeyAES("AES_KEY_PLACEHOLDER");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_PLACEHOLDER");
             encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec)
-                    asekey, "AES_KEY_PLACEHOLDER");
+                    aesKey, "AES_KEY_PLACEHOLDER");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,9 +294,9 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         String url = AppPublicData.getHostPort() + "UserCenter/EmpInfo/RetrievePassword";
         Map<String, String> requestContent = new HashMap<>(4);
         try {
-            asekey = AESUtils.loadKeyAES("AES_KEY_PLACEHOLDER");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_PLACEHOLDER");
             encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec)
-                    asekey, "AES_KEY_PLACEHOLDER");
+                    aesKey, "AES_KEY_PLACEHOLDER");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,9 +497,9 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         String url = AppPublicData.getHostPort() + AppPublicData.getSMS() + "GetSmsRandCode";
         Map<String, String> requestContent = new HashMap<>(5);
         try {
-            asekey = AESUtils.loadKeyAES("AES_KEY_PLACEHOLDER");
+            aesKey = AESUtils.loadKeyAES("AES_KEY_PLACEHOLDER");
             encryptRequest = AESUtils.encryptAES(userPhone, (SecretKeySpec)
-                    asekey, "AES_KEY_PLACEHOLDER");
+                    aesKey, "AES_KEY_PLACEHOLDER");
             encryptContent = encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
     private SharedPreferences mSharedPreferences = null;
     private String encryptContent, encryptRequest;
     private ProgressDialog progressDialog;
-    private SecretKey asekey = null;
+    private SecretKey aesKey = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,9 +135,9 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
         String url = AppPublicData.getHostPort() + "UserCenter/EmpInfo/UserSetPwd";
         Map<String, String> map = new HashMap<String, String>(4);
         try {
-            asekey = AESUtils.loadKeyAES("YOUR_AES_KEY");
+            aesKey = AESUtils.loadKeyAES("YOUR_AES_KEY");
             //加密
-            encryptRequest = AESUtils.encryptAES(username, (SecretKeySpec) asekey, "YOUR_AES_KEY");
+            encryptRequest = AESUtils.encryptAES(username, (SecretKeySpec) aesKey, "YOUR_AES_KEY");
             encryptContent = encryptRequest.replaceAll("\n", "");
 
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class BindingEmpinfo {
 	String password = "";
 	String jgid = "";
 	String url = "";
-	private SecretKey asekey = null;
+	private SecretKey aesKey = null;
 	private String encryptRequest;
 	private String encryptContent;
 	private Activity mActivity;
@@ -139,8 +139,8 @@ public class BindingEmpinfo {
 				requestUrl = url + "/" + AppPublicData.getEMP() + "setBindingEmpinfo";
 			}
 			try {
-				asekey = AESUtils.loadKeyAES(AES_KEY);
-				encryptRequest = AESUtils.encryptAES(sfzh, (SecretKeySpec) asekey, AES_KEY);
+				aesKey = AESUtils.loadKeyAES(AES_KEY);
+				encryptRequest = AESUtils.encryptAES(sfzh, (SecretKeySpec) aesKey, AES_KEY);
 				encryptContent = encryptRequest.replaceAll("\n", "");
 			} catch (Exception e) {
 				e.printStackTrace();

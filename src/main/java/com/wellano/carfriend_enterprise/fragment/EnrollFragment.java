@@ -427,7 +427,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
     private int pendingWhat=0;
     private String encryptRequest;
     private String encryptContent;
-    private SecretKey asekey=null;
+    private SecretKey aesKey=null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -639,8 +639,8 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
         String url = AppPublicData.getHostPort() + "UserCenter/EmpInfo/Login";
         Map<String, String> params=new HashMap<>(2);
         try {
-            asekey= AESUtils.loadKeyAES("AES_KEY_16_BYTES");
-            encryptRequest= AESUtils.encryptAES(username, (SecretKeySpec) asekey,"AES_KEY_16_BYTES");
+            aesKey= AESUtils.loadKeyAES("AES_KEY_16_BYTES");
+            encryptRequest= AESUtils.encryptAES(username, (SecretKeySpec) aesKey,"AES_KEY_16_BYTES");
             encryptContent=encryptRequest.replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
