@@ -295,7 +295,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
     private boolean isScanServiceBind = false;
     /**
      * Only STATE_ON does anything. When Bluetooth comes on while in Bluetooth mode, for example
-     * after enable() in isEnabled(), scanning starts unless the scan service is already bound.
+     * after enable() in checkBluetoothAndScan(), scanning starts unless the scan service is already bound.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -351,7 +351,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
         // The beacon manager must be initialised before initData, because the server response can
-        // lead to isEnabled() and startRanging(). Cache time and scan interval are both 5000 ms.
+        // lead to checkBluetoothAndScan() and startRanging(). Cache time and scan interval are both 5000 ms.
         PriviLinManager.getInstance().init(AttenceActivity.this);
         PriviLinManager.getInstance().setCacheTimeMillisecond(5000);
         PriviLinManager.getInstance().setScanTimerIntervalMillisecond(5000);
@@ -482,11 +482,11 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
                                 msgXnsdInfo.what = 5;
                                 if (LocationType.equals("2")) {
                                     positionType = 2;
-                                    // BluetoothList must be assigned before isEnabled() can start
+                                    // BluetoothList must be assigned before checkBluetoothAndScan() can start
                                     // ranging, because onRangedBeacons compares every scanned MAC
                                     // against it.
                                     BluetoothList = bean.getData().getBluetoothList();
-                                    isEnabled();
+                                    checkBluetoothAndScan();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         // From API 33 the receiver is registered with an export
                                         // flag. RECEIVER_NOT_EXPORTED still delivers the system
@@ -626,7 +626,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
                     @Override
                     public void onBottomClick() {
                         positionType = 2;
-                        isEnabled();
+                        checkBluetoothAndScan();
                         popDialog.cancle();
                     }
                 });
@@ -691,13 +691,13 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
                         }
                     }else {//蓝牙定位
                         // A scan result is still pending while the label shows this exact text.
-                        // The literal must match the one set in isEnabled, onResume and onPause.
+                        // The literal must match the one set in checkBluetoothAndScan, onResume and onPause.
                         if (tv_dqwz_attence.getText().toString().equals("正在搜索附近蓝牙基站...")) {
                             Toast.makeText(AttenceActivity.this, "正在搜索附近蓝牙基站,请稍后", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (!isEnabled) {//未开启蓝牙
-                            isEnabled();
+                            checkBluetoothAndScan();
                         } else {//已开启蓝牙
                             if (!isScanServiceBind) {
                                 startRanging();
@@ -985,7 +985,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    public void isEnabled() {
+    public void checkBluetoothAndScan() {
         // Cleared first, so every early return below leaves Bluetooth mode marked as not ready.
         isEnabled = false;
         // Use this check to determine whether BLE is supported on the device.  Then you can
@@ -1074,7 +1074,7 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
                         startRanging();
                     }
                 } else {
-                    isEnabled();
+                    checkBluetoothAndScan();
                 }
             }
         }
@@ -1246,10 +1246,10 @@ public class AttenceActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // 200 is the request code passed to getBlutoothPermission in isEnabled(), so this retries
+        // 200 is the request code passed to getBlutoothPermission in checkBluetoothAndScan(), so this retries
         // the Bluetooth check once the permission is granted.
         if (requestCode == 200) {
-            isEnabled();
+            checkBluetoothAndScan();
         }
     }
 

@@ -109,7 +109,7 @@ public class BindWXActivity extends BaseActivity {
         });
         ImageView back = (ImageView) findViewById(R.id.title_back);
         back.setVisibility(View.GONE);
-        getUserId_2();
+        loginWithExtras();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class BindWXActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void getUserId_2() {
+    private void loginWithExtras() {
         username = getIntent().getStringExtra("phone");
         password = getIntent().getStringExtra("password");
         login();

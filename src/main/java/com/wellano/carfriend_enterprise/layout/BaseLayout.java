@@ -276,10 +276,10 @@ public class BaseLayout extends RelativeLayout
     /**
      * 设置标题栏图片
      * 
-     * @param draid
+     * @param drawableResId
      *            标题栏图片的资源ID
      */
-    private void setTitleView(final int draid)
+    private void setTitleView(final int drawableResId)
     {
         // One image view is reused, and replacing the center slot's children removes a text title.
         if (ivTitle == null)
@@ -288,7 +288,7 @@ public class BaseLayout extends RelativeLayout
         }
         titleCenterLayout.removeAllViews();
         titleCenterLayout.addView(ivTitle);
-        ivTitle.setImageResource(draid);
+        ivTitle.setImageResource(drawableResId);
     }
 
     private void setTitleNV(final String text, final int id)

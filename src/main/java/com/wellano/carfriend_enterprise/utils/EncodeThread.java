@@ -40,10 +40,10 @@ public class EncodeThread {
             public void run() {
                 try {
                     MultiFormatWriter writer = new MultiFormatWriter();
-                    Hashtable<EncodeHintType, String> hather = new Hashtable<>();
+                    Hashtable<EncodeHintType, String> hints = new Hashtable<>();
                     // The UTF-8 hint lets non-ASCII content such as Chinese text be encoded.
-                    hather.put(EncodeHintType.CHARACTER_SET, "utf-8");
-                    BitMatrix encode = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hather);
+                    hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                    BitMatrix encode = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
                     Bitmap bitmap = parseBitMatrix(encode);
                     result.onEncodeResult(bitmap);
                 } catch (WriterException e) {
