@@ -924,7 +924,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                     // Lets the camera app access the content uri it writes into.
                     itent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
-                        startActivityForResult(itent, 600);
+                        startActivityForResult(itent, RESULT_CODE_1);
                     } catch (ActivityNotFoundException e) {
                         PromtTools.showToast(BusinessCardActivity.this, "相机未准备好！");
                     }
@@ -937,7 +937,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                     }
                     Intent innerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(innerIntent, 601);
+                    startActivityForResult(innerIntent, RESULT_CODE_2);
                     break;
             }
         }
@@ -1004,9 +1004,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
     public static final int REQUESTCODE_CUTTING = 2;// 裁剪结果标记
     public static final int REQUESTCODE_GETJOB = 3;// 车型
     public static final int REQUESTCODE_GETTESE = 4;// 特色
-    /**
-     * These match the literal request codes 600 (camera) and 601 (gallery) used in itemsOnClick.
-     */
+    /** Request codes of the camera (600) and the gallery (601) started in itemsOnClick. */
     private static final int RESULT_CODE_1 = 600;
     private static final int RESULT_CODE_2 = 601;
 
