@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: bind (or rebind) the account to a driving school. Then a module tile connects to the school's
+ * Bind (or rebind) the account to a driving school. Then a module tile connects to the school's
  * host (BindingEmpinfo) and opens the module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 16: clocking in and out on AttenceActivity, with a location fix or a nearby beacon as proof of place. */
+/** Clocking in and out on AttenceActivity, with a location fix or a nearby beacon as proof of place. */
 @RunWith(RobolectricTestRunner.class)
 public class AttenceActivityTest {
 

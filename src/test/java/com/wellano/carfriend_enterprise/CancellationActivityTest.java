@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: delete the account (notice, confirmation, SMS code). */
+/** Delete the account (notice, confirmation, SMS code). */
 @RunWith(RobolectricTestRunner.class)
 public class CancellationActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: covering another coach's periods for today, from AttenceActivity's 替班 button. */
+/** Covering another coach's periods for today, from AttenceActivity's 替班 button. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: reset a forgotten password from the login screen (phone, SMS code, new password twice). */
+/** Reset a forgotten password from the login screen (phone, SMS code, new password twice). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: log in with phone and password, from the login/register home screen. */
+/** Log in with phone and password, from the login/register home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 7: read the agreements. Robolectric's WebView draws nothing: the tests check the page loaded and served. */
+/** Read the agreements. Robolectric's WebView draws nothing: the tests check the page loaded and served. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyProtocoleActivityTest {
 

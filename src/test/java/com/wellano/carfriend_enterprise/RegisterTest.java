@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: register a coach account (phone, SMS code, password, WeChat binding offer, then the school binding). */
+/** Register a coach account (phone, SMS code, password, WeChat binding offer, then the school binding). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

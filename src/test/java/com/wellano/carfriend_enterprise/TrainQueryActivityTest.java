@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** Job 25: sign out a bought-hour student who is training today (买圈签退). */
+/** Sign out a bought-hour student who is training today (买圈签退). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainQueryActivityTest {
 

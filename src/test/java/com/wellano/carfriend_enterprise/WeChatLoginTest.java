@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: log in with WeChat. No WeChat app here: its answer is handed to WXEntryActivity as the SDK would. */
+/** Log in with WeChat. No WeChat app here: its answer is handed to WXEntryActivity as the SDK would. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 

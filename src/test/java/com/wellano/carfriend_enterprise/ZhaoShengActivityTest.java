@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 27: review my enrolled students (招生明细) and call one. */
+/** Review my enrolled students (招生明细) and call one. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoShengActivityTest {
 

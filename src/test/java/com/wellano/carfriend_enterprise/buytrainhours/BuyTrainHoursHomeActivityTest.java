@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 24: browse the bought-hour bookings of a car (买学时查询) and open a period's students. */
+/** Browse the bought-hour bookings of a car (买学时查询) and open a period's students. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTrainHoursHomeActivityTest {
 

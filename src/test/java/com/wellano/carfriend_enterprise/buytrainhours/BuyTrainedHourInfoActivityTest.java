@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Job 26: count the bought-hour students I trained in a date range (已训学员量). */
+/** Count the bought-hour students I trained in a date range (已训学员量). */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTrainedHourInfoActivityTest {
 

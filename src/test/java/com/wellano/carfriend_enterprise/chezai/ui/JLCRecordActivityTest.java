@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: look up a training car's file (教练车档案) by its in-yard number. */
+/** Look up a training car's file (教练车档案) by its in-yard number. */
 @RunWith(RobolectricTestRunner.class)
 public class JLCRecordActivityTest {
 

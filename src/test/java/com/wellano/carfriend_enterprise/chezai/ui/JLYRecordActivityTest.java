@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: view my coach file (教练员档案) from 车载计时, with the licence photo zoomed. */
+/** View my coach file (教练员档案) from 车载计时, with the licence photo zoomed. */
 @RunWith(RobolectricTestRunner.class)
 public class JLYRecordActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 30: check my students' hours (学员学时) and their audit state (学时审核), the minute records
+ * Check my students' hours (学员学时) and their audit state (学时审核), the minute records
  * (分钟学时) and the polled pre-calculation of valid minutes (预计算).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import standin.Store;
 
-/** Job 31: look up terminal appointments (终端预约) by student or car, typed or scanned, and sync hours. */
+/** Look up terminal appointments (终端预约) by student or car, typed or scanned, and sync hours. */
 @RunWith(RobolectricTestRunner.class)
 public class ZDYYSelectActivityTest {
 
