@@ -31,7 +31,7 @@ public class CarFriendEmpApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        AppPublicData.setDebugStley();
+        AppPublicData.configureEndpoints();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SharedPrefsCookiePersistor(this)))

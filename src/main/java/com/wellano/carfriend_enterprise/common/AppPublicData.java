@@ -147,9 +147,8 @@ public class AppPublicData {
 	/**
 	 * 配置环境接口
 	 */
-	public static void setDebugStley() {
-		// Despite the method name, this sets isDebug to false. Every endpoint field below is
-		// overwritten on each call.
+	public static void configureEndpoints() {
+		// This sets isDebug to false. Every endpoint field below is overwritten on each call.
 		isDebug = false;
 		hostPort = "https://api.service.example/";
 		httpxcbUrl = "https://api2.service.example";
