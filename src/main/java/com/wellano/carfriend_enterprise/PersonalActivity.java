@@ -488,20 +488,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void setPicToView(Intent picdata) {
 		Bitmap photo = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uritempFile);
+		try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
 			photo = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		if (photo != null) {
 			setImg(photo);

@@ -1014,7 +1014,6 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
     private OSS oss;
     private Intent intent;
     private Uri mProviderUri;
-    private Uri mUri;
     private Uri uritempFile;
     private SelectPicPopupWindow menuWindow;
     private File tempFile;

@@ -80,7 +80,6 @@ import com.phz.photopicker.intent.PreViewImageIntent;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -137,8 +136,6 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
     private Uri mProviderUri2;//顶部展示图拍照输出的uri
 
     private RelativeLayout rl_address, rl_station_parent, rl_photo, rl_school;
-    private Uri mUri;
-    private Uri mUri2;
 
     private ProgressDialog progressDialog;
     private int Id;           //报名中心的ID
@@ -992,9 +989,9 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                     if (resultCodeType == RESULT_CODE_1 || resultCodeType == RESULT_CODE_2) {
                         Uri resultUri = UCrop.getOutput(data);
                         uritempFile = resultUri;
-                        try {
-                            bitmap = decodeUri(uritempFile);
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (bitmap != null) {
@@ -1020,9 +1017,9 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                     } else if (resultCodeType == RESULT_CODE_3 || resultCodeType == RESULT_CODE_4) {
                         Uri resultUri = UCrop.getOutput(data);
                         uritempFile2 = resultUri;
-                        try {
-                            bitmap = decodeUri(uritempFile2);
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getContentResolver().openInputStream(uritempFile2)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (bitmap != null) {
@@ -1053,11 +1050,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                     resultCodeType = RESULT_CODE_1;
                     // The captured file is cropped through mProviderUri, the FileProvider URI
                     // given to the camera.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        cropRawPhoto(mProviderUri);
-                    } else {
-                        cropRawPhoto(mProviderUri);
-                    }
+                    cropRawPhoto(mProviderUri);
                 }
             }
             break;
@@ -1075,11 +1068,7 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
             case RESULT_CODE_3: {
                 if (resultCode == RESULT_OK) {
                     resultCodeType = RESULT_CODE_3;
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        cropRawPhoto(mProviderUri2);
-                    } else {
-                        cropRawPhoto(mProviderUri2);
-                    }
+                    cropRawPhoto(mProviderUri2);
                 }
             }
             break;
@@ -1139,22 +1128,6 @@ public class EnrollDetailActivity extends BaseActivity implements View.OnClickLi
                 .start(this);
     }
 
-
-    //读取裁剪后的图片，读取后关闭输入流
-    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
 
     /**
      * 上传图片到阿里云

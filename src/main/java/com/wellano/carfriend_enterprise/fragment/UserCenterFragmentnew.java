@@ -415,12 +415,12 @@ public class UserCenterFragmentnew extends StatedFragment implements View.OnClic
 
     private int compareVersion(String a, String b)
     {
-        String[] pa = (a == null || "".equals(a)) ? new String[0] : a.split("\\.");
-        String[] pb = (b == null || "".equals(b)) ? new String[0] : b.split("\\.");
+        String[] pa = a == null ? new String[0] : a.split("\\.");
+        String[] pb = b == null ? new String[0] : b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++)
         {
-            int va = i < pa.length ? Integer.valueOf(pa[i]) : 0;
-            int vb = i < pb.length ? Integer.valueOf(pb[i]) : 0;
+            int va = i < pa.length ? replaceToInt(pa[i]) : 0;
+            int vb = i < pb.length ? replaceToInt(pb[i]) : 0;
             if (va != vb)
                 return va > vb ? 1 : -1;
         }

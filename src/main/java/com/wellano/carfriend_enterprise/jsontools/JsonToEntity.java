@@ -33,7 +33,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Static parsers that turn server JSON responses into entity objects. Each returns null when the
