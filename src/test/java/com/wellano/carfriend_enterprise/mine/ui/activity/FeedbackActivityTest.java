@@ -90,7 +90,8 @@ public class FeedbackActivityTest {
     public void refusalIsShownInADialog() {
         TestBackend.server.store().obj("profile").add("feedbackTypes", new JsonArray());
         send(0, "内容", "13800000001");
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("请选择反馈类型", ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
         assertTrue(!a.isFinishing());
