@@ -290,9 +290,7 @@ public class ChangePhonenumActivity extends BaseActivity implements View.OnClick
                     handler.sendMessage(msg);
                 }else{
                     Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
-                    Message msg = new Message();
-                    msg.what = 0;
-                    handler.sendMessage(msg);
+                    handler.sendEmptyMessage(0);
                 }
             }
 

@@ -325,9 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     handler.sendMessage(msg);
                 } else {
                     Toast.makeText(mBaseActivity, e.toString(), Toast.LENGTH_SHORT).show();
-                    Message msg = new Message();
-                    msg.what = 0;
-                    handler.sendMessage(msg);
+                    handler.sendEmptyMessage(0);
                 }
 
             }

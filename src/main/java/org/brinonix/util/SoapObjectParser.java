@@ -71,12 +71,9 @@ public class SoapObjectParser {
 				Type actualTypeArguments = null;
 				try {
 					// The element type comes from the generic parameter, so List<Item> gives Item.
-					// The field is looked up on the class that declares it.
-					ParameterizedType pt = (ParameterizedType) f.getDeclaringClass().getDeclaredField(f.getName()).getGenericType();
+					ParameterizedType pt = (ParameterizedType) f.getGenericType();
 					actualTypeArguments = pt.getActualTypeArguments()[0];
 				} catch (SecurityException e2) {
-					e2.printStackTrace();
-				} catch (NoSuchFieldException e2) {
 					e2.printStackTrace();
 				}
 				SoapObject array = (SoapObject) objPror;

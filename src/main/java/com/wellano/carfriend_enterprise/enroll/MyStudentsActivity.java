@@ -288,6 +288,9 @@ public class MyStudentsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int i) {
                 Log.d("ErrorRequest", "onError: " + e.getMessage());
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

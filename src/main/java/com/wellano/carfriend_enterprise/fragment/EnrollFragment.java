@@ -95,8 +95,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
-                                pendingWhat = R.id.card_attence;
-                                getIdentity();
+                                getIdentity(R.id.card_attence);
                             }else {
                                 Message message = new Message();
                                 message.what = R.id.card_attence;
@@ -116,8 +115,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
-                                pendingWhat = R.id.iv_mingpian;
-                                getIdentity();
+                                getIdentity(R.id.iv_mingpian);
                             }else {
                                 Message message = new Message();
                                 message.what = R.id.iv_mingpian;
@@ -136,8 +134,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
-                                pendingWhat = R.id.iv_erweima;
-                                getIdentity();
+                                getIdentity(R.id.iv_erweima);
                             }else {
                                 Message message = new Message();
                                 message.what = R.id.iv_erweima;
@@ -156,8 +153,7 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
                         if(isLogin_enroll==0){
                             type = XCBPreference.getString("Identity");
                             if (TextUtils.isEmpty(type)){//首次登录时需要获取type和identification
-                                pendingWhat = R.id.iv_xueyuan;
-                                getIdentity();
+                                getIdentity(R.id.iv_xueyuan);
                             }else {
                                 Message message = new Message();
                                 message.what = R.id.iv_xueyuan;
@@ -424,7 +420,6 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
     private SharedPreferences mSharedPreferences=null;
     private String type="";
     private String IDENTIFICATION="";
-    private int pendingWhat=0;
     private String encryptRequest;
     private String encryptContent;
     private SecretKey aesKey=null;
@@ -598,9 +593,14 @@ public class EnrollFragment extends StatedFragment implements View.OnClickListen
      * 获取type 实名认证完成状态
      */
     public void getIdentity() {
+        getIdentity(0);
+    }
+
+    /**
+     * what, unless 0, is the click that is handled again once the identity is known.
+     */
+    private void getIdentity(final int what) {
         String url = AppPublicData.httpxcbUrl + "/baomingapi/BaoMingUserInfo/GetIdentity";
-        final int what = pendingWhat;
-        pendingWhat = 0;
         OkHttpUtils.post().url(url).params(null).build().execute(new Callback<String>() {
             @Override
             public String parseNetworkResponse(Response response, int id) throws Exception {

@@ -469,11 +469,6 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onItemClick(PushJXMsgBean pushJXMsgBean, int position, int code) {
         // 200 is the code the adapter sends for a row tap. That item's Url opens in
         // WebviewActivity with its Title.

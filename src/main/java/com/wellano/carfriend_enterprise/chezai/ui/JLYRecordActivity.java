@@ -312,7 +312,6 @@ public class JLYRecordActivity extends BaseActivity implements View.OnClickListe
                 bos.write(buffer, 0, len);
             }
             bos.close();
-            is.close();
             return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
