@@ -222,8 +222,8 @@ public class BindWXActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     String code = json.getString("code");
                     String message = json.getString("message");
-                    XCBPreference.setWXBind("1");
                     if (TextUtils.equals("0", code)) {
+                        XCBPreference.setWXBind("1");
                         jumpToInfo();
                     } else {
                         Toast.makeText(BindWXActivity.this, message, Toast.LENGTH_SHORT).show();

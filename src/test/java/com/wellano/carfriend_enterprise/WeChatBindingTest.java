@@ -1,6 +1,7 @@
 package com.wellano.carfriend_enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -51,6 +52,18 @@ public class WeChatBindingTest {
         TestBackend.waitFor(() -> "已绑定".equals(((TextView) a.findViewById(R.id.bind_wx)).getText().toString()));
         assertEquals("wx-code-1", Store.text(TestBackend.server.store().user("13800000001"), "wxOpenId"));
         assertEquals("1", XCBPreference.getWXBind());
+    }
+
+    @Test
+    public void aRefusedBindLeavesTheAccountUnbound() {
+        Intent i = new Intent().putExtra("phone", "13800000001").putExtra("password", "123456");
+        Robolectric.buildActivity(BindWXActivity.class, i).setup();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.state = "wxbindregister";
+        resp.code = "";
+        EventBus.getDefault().post(resp);
+        TestBackend.waitFor(() -> "微信授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals("1", XCBPreference.getWXBind());
     }
 
     @Test
