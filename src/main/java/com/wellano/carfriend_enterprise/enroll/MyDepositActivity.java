@@ -23,6 +23,7 @@ import com.wellano.okhttp.OkHttpUtils;
 import com.wellano.okhttp.callback.Callback;
 import com.google.gson.Gson;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,10 +172,10 @@ public class MyDepositActivity extends BaseActivity implements View.OnClickListe
                             DepositBean entity = gson.fromJson(response, DepositBean.class);
                             if (entity != null) {
                                 String message = entity.getMessage();
-                                // Code 0 means success. The (int) cast shows whole units only, so
-                                // an amount of 99.9 would appear as "¥ 99".
+                                // Code 0 means success. Up to two decimals are shown, so 1500 appears
+                                // as "¥ 1500" and 99.9 as "¥ 99.9".
                                 if (entity.getCode() == 0) {
-                                    tv_money_deposit.setText("¥ "+ (int) entity.getData());
+                                    tv_money_deposit.setText("¥ "+ new DecimalFormat("###.##").format(entity.getData()));
                                 } else {
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 }

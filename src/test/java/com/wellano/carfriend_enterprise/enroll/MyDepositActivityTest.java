@@ -9,6 +9,7 @@ import com.wellano.carfriend_enterprise.R;
 import com.wellano.carfriend_enterprise.TestBackend;
 import com.wellano.carfriend_enterprise.appbean.XCBPreference;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,14 @@ public class MyDepositActivityTest {
         TestBackend.start();
     }
 
+    @Before
+    public void login() {
+        TestBackend.resetData();
+        TestBackend.loginCoach();
+    }
+
     @Test
     public void coachSeesDepositAndChoosesRechargeAmountWithinBounds() {
-        TestBackend.loginCoach();
         XCBPreference.setString("Identity", "2");
         PayDepositActivity pay = Robolectric.buildActivity(PayDepositActivity.class).setup().get();
         pay.findViewById(R.id.card_commit).performClick();
@@ -44,5 +50,12 @@ public class MyDepositActivityTest {
         assertEquals("9 ¥ 4500", text(recharge, R.id.tv_num) + " " + text(recharge, R.id.tv_money_deposit));
         recharge.findViewById(R.id.card_commit1).performClick();
         assertNull(shadowOf(recharge).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDepositWithAFractionIsShownInFull() {
+        stored("deposits", "phone", "13800000001").addProperty("money", 99.9);
+        MyDepositActivity deposit = Robolectric.buildActivity(MyDepositActivity.class).setup().get();
+        TestBackend.waitFor(() -> "¥ 99.9".equals(text(deposit, R.id.tv_money_deposit)));
     }
 }
