@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,18 @@ public class XiuGaiPasswordActivityTest {
         assertEquals("", XCBPreference.getUserId());
         TestBackend.login("13800000001", "Abcd1234");
         assertEquals("10001", XCBPreference.getEMPID());
+    }
+
+    @Test
+    public void closingTheOldPasswordScreenReleasesItsReceiver() {
+        long open = receivers();
+        Robolectric.buildActivity(OldPasswordActivity.class).setup().destroy();
+        assertEquals(open, receivers());
+    }
+
+    private static long receivers() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("close.oldpassword.activity")).count();
     }
 
     @Test
