@@ -13,9 +13,9 @@ import com.google.gson.JsonObject;
  * Message centre: the message classifies of a school with their latest message and unread count
  * (/api/PushInfo/GetClassifyList), the messages of a classify page by page (/api/pushinfo/GetInfoList),
  * marking a classify read (api/Push/SetJxMsg, api/Push/SetPushJXMSGStateALL), the coach report list
- * (api/Push/GetPushJXMSGList) and the device binding of the push registration id (jpushapi/BindDevice,
- * jpushapi/RemoveBindDevice). MsgJxActivity still joins api/Push/GetPushJXMSGList (only for a "code"
- * extra, which nothing passes) to httpxcbUrl without a "/".
+ * (api/Push/GetPushJXMSGList, page by page; MsgJxActivity asks for it only for a "code" extra, which
+ * nothing passes) and the device binding of the push registration id (jpushapi/BindDevice,
+ * jpushapi/RemoveBindDevice).
  * <p>
  * Data: "pushClassify" ({CLASSIFYID, CLASSIFYNAME, CLASSIFYIMG, jgid, kind, code}) and "pushMessages"
  * ({ID, classifyid, Title, Content, Url, Surface, Createdate, read}). A classify of kind "jx" lists
@@ -94,19 +94,23 @@ public class MessageApi implements Api {
         return Reply.html(Store.text(m, "Title"), Store.text(m, "Content"));
     }
 
-    /** The messages of the classifies whose code is the code sent (all of them, not paged). */
+    /** The messages of the classifies whose code is the code sent, one page (pageIndex, pageSize) of them. */
     private Reply reportList(Req r) {
-        JsonArray result = new JsonArray();
+        List<JsonObject> messages = new ArrayList<>();
         for (JsonElement e : r.store.list("pushClassify")) {
             JsonObject c = e.getAsJsonObject();
             if (Store.text(c, "code").equals(r.param("code"))) {
-                for (JsonObject m : messages(r.store, Store.text(c, "CLASSIFYID"))) {
-                    result.add(jxItem(r, m));
-                }
+                messages.addAll(messages(r.store, Store.text(c, "CLASSIFYID")));
             }
         }
+        int size = Math.max(1, HomeApi.parse(r.param("pageSize"), 15));
+        int from = (Math.max(1, HomeApi.parse(r.param("pageIndex"), 1)) - 1) * size;
+        JsonArray result = new JsonArray();
+        for (int i = from; i < Math.min(messages.size(), from + size); i++) {
+            result.add(jxItem(r, messages.get(i)));
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("Total", result.size());
+        data.addProperty("Total", messages.size());
         data.add("Result", result);
         return Reply.ok("获取成功", data);
     }

@@ -179,13 +179,15 @@ public class MsgJxActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void getJXMsgList() {
-        String url = AppPublicData.httpxcbUrl + "api/Push/GetPushJXMSGList";
+        String url = AppPublicData.httpxcbUrl + "/api/Push/GetPushJXMSGList";
         Map<String, String> params = new HashMap<String, String>();
         String xkh = XCBPreference.getXKH();
         // Sends an empty string instead of null when no xkh is stored.
         params.put("uid",TextUtils.isEmpty(xkh) ? "" : xkh);
         params.put("jgid","124001");
         params.put("code","xx_jl_xxbb");
+        params.put("pageIndex", pageIndex + "");
+        params.put("pageSize", "15");
 
         OkHttpUtils
                 .post()

@@ -99,6 +99,28 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void schoolReportsLoadTheirNextPage() {
+        TestBackend.server.store().find("pushClassify", "CLASSIFYID", "201").addProperty("code", "xx_jl_xxbb");
+        for (int i = 0; i < 15; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("ID", "60" + i);
+            m.addProperty("classifyid", "201");
+            m.addProperty("Title", "学习报告" + i);
+            TestBackend.server.store().list("pushMessages").add(m);
+        }
+        Intent open = new Intent().putExtra("code", "xx_jl_xxbb").putExtra("MsgClassifyName", "学习报告");
+        MsgJxActivity jx = Robolectric.buildActivity(MsgJxActivity.class, open).setup().get();
+        RecyclerView messages = jx.findViewById(R.id.recycler_view);
+        row(messages, 16, 0);
+        messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); // a phone's screen
+        messages.layout(0, 0, 480, 800);
+        messages.scrollBy(0, 100000);
+        assertEquals("学习报告14", MainSteps.text(row(messages, 17, 16), R.id.tv_jxmsg_title));
+        assertEquals(17, messages.getAdapter().getItemCount());
+    }
+
+    @Test
     public void unknownCategoryShowsTheServersRefusal() {
         Intent open = new Intent().putExtra("MsgClassifyId", "999").putExtra("MsgClassifyName", "驾校通知");
         MsgJxActivity jx = Robolectric.buildActivity(MsgJxActivity.class, open).setup().get();
