@@ -109,14 +109,14 @@ public class PrivacyProtocoleActivity extends BaseActivity implements View.OnCli
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(false);
         webSettings.setDisplayZoomControls(false);
 
         webSettings.setSupportMultipleWindows(true);
-        // 允许混合内容
-        webSettings.setMixedContentMode(0);
+        // 不允许混合内容
+        webSettings.setMixedContentMode(1);
         webSettings.setUseWideViewPort(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);

@@ -1,6 +1,7 @@
 package com.wellano.carfriend_enterprise;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,13 +63,13 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(false);
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportMultipleWindows(true);
-        // 0: always allow mixed content
-        webSettings.setMixedContentMode(0);
+        // 1: never allow mixed content
+        webSettings.setMixedContentMode(1);
         webSettings.setUseWideViewPort(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
@@ -140,7 +141,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         mwebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Pages of another web host open in the browser, away from the MobileJs bridge.
+                String host = Uri.parse(url).getHost();
+                if (!url.startsWith("http") || TextUtils.equals(host, Uri.parse(Url).getHost())
+                        || TextUtils.equals(host, Uri.parse(AppPublicData.htmlUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -71,6 +72,18 @@ public class PrivacyProtocoleActivityTest {
                 new Intent().putExtra("webview_url", sdkUrl)).setup().get();
         assertEquals(sdkUrl, ((X5WebView) sdk.findViewById(R.id.webView)).getUrl());
         assertTrue(page(sdkUrl).contains("第三方SDK目录"));
+    }
+
+    @Test
+    public void webPageLinkToAnotherSiteOpensInTheBrowser() {
+        String sdkUrl = AppPublicData.htmlUrl + "/xuechebu/protocol.html?jgid=0&code=jly_sdk";
+        WebviewActivity sdk = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("webview_url", sdkUrl)).setup().get();
+        WebView inner = (WebView) ((X5WebView) sdk.findViewById(R.id.webView)).getView();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner.getSettings().getMixedContentMode());
+        Shadows.shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "https://elsewhere.example/x");
+        assertEquals(sdkUrl, ((X5WebView) sdk.findViewById(R.id.webView)).getUrl());
+        assertEquals("https://elsewhere.example/x", Shadows.shadowOf(sdk).getNextStartedActivity().getDataString());
     }
 
     private static String loadedUrl(PrivacyProtocoleActivity a) {

@@ -101,8 +101,8 @@ public class ShowYinSiHtmlActivity extends BaseActivity implements View.OnClickL
         setting.setJavaScriptEnabled(true);
         setting.setDomStorageEnabled(true);
         setting.setBlockNetworkImage(false);
-        setting.setAllowFileAccess(true);
-        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        setting.setAllowFileAccess(false);
+        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         setting.setUseWideViewPort(true);// 使用宽视口
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//自适应屏幕
         setting.setLoadWithOverviewMode(true);
@@ -210,8 +210,12 @@ public class ShowYinSiHtmlActivity extends BaseActivity implements View.OnClickL
             if (uri.getScheme().equals("weixin")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
-            } else {
+            } else if (!url.startsWith("http") || TextUtils.equals(uri.getHost(), Uri.parse(html).getHost())
+                    || TextUtils.equals(uri.getHost(), Uri.parse(AppPublicData.htmlUrl).getHost())) {
                 web_view.loadUrl(url);
+            } else {
+                // Pages of another web host open in the browser, away from the MobileJs bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
 
             return true;
