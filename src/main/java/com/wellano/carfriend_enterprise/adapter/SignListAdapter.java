@@ -207,7 +207,7 @@ public class SignListAdapter extends BaseAdapter {
 			String result = null;
 			if (bdLocation == null) {
 				bdLocation = LocationUtils.getmCurLocation();
-				Toast.makeText(context, "获取位置信息失败，请重新获取！", Toast.LENGTH_LONG).show();
+				publishProgress("获取位置信息失败，请重新获取！");
 			} else {				
 				// Coordinates are sent as decimal strings by concatenation, e.g. 116.4 becomes
 				// "116.4".
@@ -216,14 +216,13 @@ public class SignListAdapter extends BaseAdapter {
 				String loginMsg = mSharedPreferences.getString(
 						AppPublicData.getSharedPreferences_Login_Data(), "");
 				if (loginMsg == null || "".equals(loginMsg)) {
-					Toast.makeText(context, "请先登录", Toast.LENGTH_LONG).show();
+					publishProgress("请先登录");
 				} else {
 					LoginEntity loginEntity = JsonToEntity.getLogin(loginMsg
 							.toString());
 					if (loginEntity.getEmpId() == null
 							|| "".equals(loginEntity.getEmpId())) {
-						Toast.makeText(context, "请先绑定员工帐号",
-								Toast.LENGTH_LONG).show();
+						publishProgress("请先绑定员工帐号");
 					} else {
 						String EmpId = loginEntity.getEmpId();// 员工编号
 						// The base address is the "bookingcarapi" entry of the login's apiurl; the
@@ -240,6 +239,11 @@ public class SignListAdapter extends BaseAdapter {
 				}
 			}
 			return result;
+		}
+
+		@Override
+		protected void onProgress(Object... progress) {
+			Toast.makeText(context, (String) progress[0], Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -165,13 +165,18 @@ public class SignButtonLayout extends RelativeLayout implements
 								url + "/qd/");
 					}
 				} else {
-					Toast.makeText(getContext(), "请先绑定员工帐号", 1).show();
+					publishProgress("请先绑定员工帐号");
 				}
 			} else {
-				Toast.makeText(getContext(), "请先登录", 1).show();
+				publishProgress("请先登录");
 			}
 
 			return obj;
+		}
+
+		@Override
+		protected void onProgress(Object... progress) {
+			Toast.makeText(getContext(), (String) progress[0], 1).show();
 		}
 
 		@Override
@@ -235,7 +240,7 @@ public class SignButtonLayout extends RelativeLayout implements
 			mybdl = LocationUtils.getmCurLocation();
 
 			if (mybdl == null) {
-				Toast.makeText(getContext(), "获取位置信息失败，请重新获取！", 1).show();
+				publishProgress("获取位置信息失败，请重新获取！");
 			} else {
 				Longitude = mybdl.getLongitude();// 经度
 				Latitude = mybdl.getLatitude();// 纬度
@@ -260,14 +265,19 @@ public class SignButtonLayout extends RelativeLayout implements
 									url + "/qd/");
 						}
 					} else {
-						Toast.makeText(getContext(), "请先绑定员工帐号", 1).show();
+						publishProgress("请先绑定员工帐号");
 					}
 				} else {
-					Toast.makeText(getContext(), "请先登录", 1).show();
+					publishProgress("请先登录");
 				}
 			}
 
 			return obj;
+		}
+
+		@Override
+		protected void onProgress(Object... progress) {
+			Toast.makeText(getContext(), (String) progress[0], 1).show();
 		}
 
 		@Override

@@ -330,20 +330,25 @@ public class SignLayout extends RelativeLayout implements View.OnClickListener,
 								entity.getJgid(), "1", pageindex, url + "/qd/");
 					}
 				} else {
-					Toast.makeText(getContext(), "请先绑定员工帐号", 1).show();
+					publishProgress("请先绑定员工帐号");
 				}
 			} else {
-				Toast.makeText(getContext(), "请先登录", 1).show();
+				publishProgress("请先登录");
 			}
 
 			return obj;
 		}
 
 		@Override
+		protected void onProgress(Object... progress) {
+			Toast.makeText(getContext(), (String) progress[0], 1).show();
+		}
+
+		@Override
 		protected void onFinish(Exception e, Object result, Object... params) {
 
 			// 弹出对话框消失
-			if (progressDialog.isShowing()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 
