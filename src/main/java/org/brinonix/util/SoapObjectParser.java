@@ -83,7 +83,7 @@ public class SoapObjectParser {
 				Object arrays = Array.newInstance(cls, size);
 				for (int i=0;i < size; i++) {
 					Object valueTemp = null;
-					if(actualTypeArguments == String.class || cls.isPrimitive() || cls.isArray()){
+					if(actualTypeArguments == String.class || cls.isPrimitive() || cls.isArray() || !(array.getProperty(i) instanceof SoapObject)){
 						valueTemp = createTypeValue(cls, array.getProperty(i));
 					}else {
 						valueTemp = parse(cls, (SoapObject) array.getProperty(i));
@@ -106,7 +106,7 @@ public class SoapObjectParser {
 	//根据字段的类型创建对应的值.
 	private Object createTypeValue(Class<?> clazz,Object value) throws InstantiationException, IllegalAccessException{
 		Object temp = null;
-		if(clazz.isPrimitive() || clazz == String.class){
+		if(clazz.isPrimitive() || clazz == String.class || !clazz.isArray() && !(value instanceof SoapObject)){
 			temp = getPrimitiveClass(clazz,value.toString());
 			return temp!=null?temp:null;
 		}else if(clazz.isArray()){
@@ -142,21 +142,21 @@ public class SoapObjectParser {
 			if(txt != null && txt.equals(EMPTY)){
 				temp = "";
 			}
-		}else if(clazz == boolean.class){
+		}else if(clazz == boolean.class || clazz == Boolean.class){
 			temp = Boolean.valueOf(txt);
-		}else if(clazz == char.class){
+		}else if(clazz == char.class || clazz == Character.class){
 			temp = txt.charAt(0);
-		}else if(clazz == byte.class){
+		}else if(clazz == byte.class || clazz == Byte.class){
 			temp = Byte.valueOf(txt);
-		}else if(clazz == short.class){
+		}else if(clazz == short.class || clazz == Short.class){
 			temp = Short.valueOf(txt);
-		}else if(clazz == int.class){
+		}else if(clazz == int.class || clazz == Integer.class){
 			temp = Integer.valueOf(txt);
-		}else if(clazz == long.class){
+		}else if(clazz == long.class || clazz == Long.class){
 			temp = Long.valueOf(txt);
-		}else if(clazz == float.class){
+		}else if(clazz == float.class || clazz == Float.class){
 			temp = Float.valueOf(txt);
-		}else if(clazz == double.class){
+		}else if(clazz == double.class || clazz == Double.class){
 			temp = Double.valueOf(txt);
 		}
 		return temp;
