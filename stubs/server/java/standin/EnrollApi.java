@@ -135,8 +135,9 @@ public class EnrollApi implements Api {
         d.remove("phone");
         d.addProperty("PHOTO", url(r, Store.text(card, "PHOTO")));
         d.addProperty("JXNAME", Store.text(school(r, Store.text(card, "JXID")), "NAME"));
-        d.addProperty("JIAOLING", Calendar.getInstance().get(Calendar.YEAR)
-                - Integer.parseInt(Store.text(card, "BEGINTEACHDATE").substring(0, 4)));
+        String begin = Store.text(card, "BEGINTEACHDATE");
+        d.addProperty("JIAOLING", begin.isEmpty() ? 0 : Calendar.getInstance().get(Calendar.YEAR)
+                - Integer.parseInt(begin.substring(0, 4)));
         JsonArray featureList = new JsonArray();
         for (JsonElement id : card.getAsJsonArray("FEATURE")) {
             JsonObject f = find(r, "features", "ID", id.getAsString());

@@ -97,7 +97,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
     public static final String TAG = "BusinessCardActivity";
     private static final int UPDATEUI = 0;
     private TextView et_zhiwu;
-    private List<GetFeatureListBean.DataBean> FeatureData;
+    private List<GetFeatureListBean.DataBean> FeatureData = new ArrayList<>();
     private EditText et_sfzh;
     private EditText et_name;
     private TextView et_jiaoling;
@@ -261,8 +261,8 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                             jxid = "" + infoEntity.getData().getJXID();
                             // Keeps only the first 10 characters of the server date, e.g. a
                             // "yyyy-MM-dd…" prefix, so empInfo can send it back in the same short
-                            // form. The server value must be at least 10 characters long.
-                            XCBPreference.setString("beginteachdate", infoEntity.getData().getBEGINTEACHDATE().substring(0, 10));
+                            // form. An empty or missing date is kept as "".
+                            XCBPreference.setString("beginteachdate", TextUtils.isEmpty(infoEntity.getData().getBEGINTEACHDATE()) ? "" : infoEntity.getData().getBEGINTEACHDATE().substring(0, 10));
                             ImageLoader.getInstance().displayImage(infoEntity.getData().getPHOTO(), head_img,getDisplay64ptions());
                             head_Img = infoEntity.getData().getPHOTO();
                             XCBPreference.setString("image_header", infoEntity.getData().getPHOTO());
@@ -1117,16 +1117,16 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
     private void upLoadimgByte(byte[] returnBytes) {
 
         // 构造上传请求
-        head_Img = DeviceUtils.getDataYyMm() + "/" + DeviceUtils.getMyUUID() + ".jpg";
+        String key = DeviceUtils.getDataYyMm() + "/" + DeviceUtils.getMyUUID() + ".jpg";
         // The object key is "<getDataYyMm()>/<getMyUUID()>.jpg" within AppPublicData.testBucket.
         // putObject in the OSS SDK is the synchronous call.
-        PutObjectRequest put = new PutObjectRequest(AppPublicData.testBucket, head_Img, returnBytes);
+        PutObjectRequest put = new PutObjectRequest(AppPublicData.testBucket, key, returnBytes);
         try {
             oss.putObject(put);
             // After a successful put, head_Img becomes the public URL at the OSS
-            // endpoint and is saved as "image_header". On an exception it keeps the
-            // bare object key and "image_header" keeps its previous value.
-            head_Img = oss.presignPublicObjectURL(AppPublicData.testBucket, head_Img);
+            // endpoint and is saved as "image_header". On an exception head_Img and
+            // "image_header" keep their previous values and the previous photo is shown again.
+            head_Img = oss.presignPublicObjectURL(AppPublicData.testBucket, key);
 
             Logger.e(TAG, "head_Img--url: " + head_Img);
             XCBPreference.setString("image_header", head_Img);
@@ -1135,12 +1135,16 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         } catch (ClientException e) {
             // 本地异常如网络异常等
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "网络异常，请重新上传图片", Toast.LENGTH_SHORT).show();
+            ImageLoader.getInstance().displayImage(head_Img, head_img, getDisplay64ptions());
         } catch (ServiceException e) {
             // 服务异常
             Log.e("RequestId", e.getRequestId());
             Log.e("ErrorCode", e.getErrorCode());
             Log.e("HostId", e.getHostId());
             Log.e("RawMessage", e.getRawMessage());
+            Toast.makeText(getApplicationContext(), "上传失败，请重新上传图片", Toast.LENGTH_SHORT).show();
+            ImageLoader.getInstance().displayImage(head_Img, head_img, getDisplay64ptions());
         }
     }
 
@@ -1306,10 +1310,10 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         if (teachtype == null) {
             teachtype = "";
         }
-        // The stored number is preferred because the on-screen field may hold the masked form. The
-        // screen text is used only when nothing was ever stored.
-        if (XCBPreference.getString("et_sfzh") == null) {
-            sfzh = et_sfzh.getText().toString();
+        // The stored number is preferred because the on-screen field may hold the masked form. When
+        // nothing was stored, the server record's number is used, or else the screen text.
+        if (TextUtils.isEmpty(XCBPreference.getString("et_sfzh"))) {
+            sfzh = infoEntity != null && infoEntity.getData() != null ? infoEntity.getData().getSFZH() : et_sfzh.getText().toString();
         } else {
             sfzh = XCBPreference.getString("et_sfzh");
         }
@@ -1520,7 +1524,8 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Choosing the same school name as the stored one only marks the form as being saved. A
-     * different name requires re-certification, but only when a school was already shown.
+     * different name requires re-certification, but only when a school was already shown and the
+     * server holds a record.
      */
     @Subscribe
     public void onEvent(SchoolInfo ce) {
@@ -1530,7 +1535,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                     titleBar.setNextName("保存");
                     titleBar.updateTitleShow();
 
-                } else {
+                } else if (!isBinding.equals("")) {
                     titleBar.setNextName("重新认证");
                     titleBar.updateTitleShow();
 

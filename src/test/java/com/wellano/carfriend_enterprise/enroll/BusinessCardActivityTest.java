@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.EnrollApi;
+import standin.Reply;
+
 /** The coach's business card: filled in with a cropped photo and submitted, refused, resubmitted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,14 +86,7 @@ public class BusinessCardActivityTest {
         type(a, R.id.et_name, "刘新");
         type(a, R.id.et_sfzh, "110101199002023456");
         assertEquals("男", text(a, R.id.sex_tv));
-        a.findViewById(R.id.rl_school).performClick();
-        ListView schools = next(a, SelectEnrollSchoolActivity.class).findViewById(R.id.country_lvcountry);
-        TestBackend.waitFor(() -> schools.getCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            if (((SchoolInfo) schools.getItemAtPosition(i)).getNAME().equals("阳光驾校")) {
-                schools.performItemClick(null, i, i);
-            }
-        }
+        pickSchool(a, "阳光驾校");
         a.findViewById(R.id.rl_zhiwu).performClick();
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "教练");
         a.findViewById(R.id.rl_jiaoling).performClick();
@@ -116,6 +112,18 @@ public class BusinessCardActivityTest {
         ImageView photo = shown.findViewById(R.id.head_img);
         TestBackend.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && near(((BitmapDrawable) photo.getDrawable()).getBitmap(), Color.RED));
+    }
+
+    /** Picks the school of that name in the list the card screen opens. */
+    private static void pickSchool(BusinessCardActivity a, String name) {
+        a.findViewById(R.id.rl_school).performClick();
+        ListView schools = next(a, SelectEnrollSchoolActivity.class).findViewById(R.id.country_lvcountry);
+        TestBackend.waitFor(() -> schools.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (((SchoolInfo) schools.getItemAtPosition(i)).getNAME().equals(name)) {
+                schools.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** Picks the options in the choice screen the card screen started and hands its result back. */
@@ -165,5 +173,89 @@ public class BusinessCardActivityTest {
         TestBackend.waitFor(a::isFinishing);
         next(a, ReviewingActivity.class);
         assertEquals("王建华 0", card().get("NAME").getAsString() + " " + card().get("IDENTIFICATION").getAsString());
+    }
+
+    /** The card screen of a user without a card (Identity "0") who has a whole coach's card as a draft. */
+    private static BusinessCardActivity openDraft() {
+        TestBackend.server.store().obj("enroll").getAsJsonArray("cards").remove(card());
+        XCBPreference.setString("Identity", "0");
+        String[] draft = {"et_sfzh", "110101199002023456", "et_name", "刘新", "et_jxmc", "示例驾校", "et_jxid", "100001",
+                "et_zhiwu", "教练", "et_jiaoling", "3年", "beginteachdate", "2022/05/01", "et_chexing", "C1",
+                "et_phone", "13700000009", "et_jieshao", "新教练，认真负责。", "tese", "耐心细致",
+                "image_header", TestBackend.server.baseUrl() + "/carfriend-standin/sample/coach.jpg"};
+        for (int i = 0; i < draft.length; i += 2) {
+            XCBPreference.setString(draft[i], draft[i + 1]);
+        }
+        BusinessCardActivity a = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
+        agreeToNotice();
+        return a;
+    }
+
+    /** Makes the stand-in answer path with HTTP 500 until restoreRoutes. */
+    private static void failRoute(String path) {
+        TestBackend.server.route(path, r -> Reply.bytes(500, "text/plain", new byte[0]));
+    }
+
+    private static void restoreRoutes() {
+        new EnrollApi().register(TestBackend.server);
+    }
+
+    @Test
+    public void draftWithAnotherSchoolIsSavedWhenNoCardIsOnTheServer() {
+        BusinessCardActivity a = openDraft();
+        pickSchool(a, "阳光驾校");
+        a.findViewById(R.id.RelativeLayoutNext).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("阳光驾校 100002", XCBPreference.getString("et_jxmc") + " " + XCBPreference.getString("et_jxid"));
+    }
+
+    @Test
+    public void draftIsSubmittedWhenTheFeatureListFailedToLoad() {
+        failRoute("baomingapi/Feature/GetFeatureList");
+        try {
+            BusinessCardActivity a = openDraft();
+            TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            a.findViewById(R.id.tv_commit).performClick();
+            TestBackend.waitFor(() -> "请选择教学特色".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(card());
+        } finally {
+            restoreRoutes();
+        }
+    }
+
+    @Test
+    public void failedPhotoUploadKeepsThePreviousPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BusinessCardActivity a = openDraft();
+        String before = XCBPreference.getString("image_header");
+        failRoute("xcbapi/temporary/getxcbbaoming");
+        try {
+            pickCroppedPhoto(a, a.findViewById(R.id.head_img), Color.RED);
+        } finally {
+            restoreRoutes();
+        }
+        assertEquals("网络异常，请重新上传图片", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.RelativeLayoutNext).performClick();
+        assertEquals(before, XCBPreference.getString("image_header"));
+    }
+
+    @Test
+    public void rejectedCardIsSentForReviewAgainUnedited() {
+        card().addProperty("IDENTIFICATION", "2");
+        BusinessCardActivity a = openCard(true);
+        TestBackend.waitFor(() -> "重新审核".equals(text(a, R.id.tv_commit)));
+        a.findViewById(R.id.tv_commit).performClick();
+        TestBackend.waitFor(a::isFinishing);
+        next(a, ReviewingActivity.class);
+        assertEquals("110101198001011234 0", card().get("SFZH").getAsString() + " " + card().get("IDENTIFICATION").getAsString());
+    }
+
+    @Test
+    public void cardWithoutTeachingStartDateIsShown() {
+        card().addProperty("BEGINTEACHDATE", "");
+        card().addProperty("JOB", "校长");
+        BusinessCardActivity a = openCard(true);
+        assertEquals("王建国 校长", text(a, R.id.et_name) + " " + text(a, R.id.et_zhiwu));
+        assertEquals("", XCBPreference.getString("beginteachdate"));
     }
 }
