@@ -632,9 +632,6 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
             // Commit stays disabled until getSignUpInfo answers, so nothing can be submitted
             // before isBinding and infoEntity are known.
             tv_commit.setEnabled(false);
-            if (FeatureData == null) {
-                FeatureData = new ArrayList<>();
-            }
         }
 
         //上传图片
@@ -1125,7 +1122,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
             oss.putObject(put);
             // After a successful put, head_Img becomes the public URL at the OSS
             // endpoint and is saved as "image_header". On an exception head_Img and
-            // "image_header" keep their previous values and the previous photo is shown again.
+            // "image_header" keep their previous values and the "image_header" photo is shown again.
             head_Img = oss.presignPublicObjectURL(AppPublicData.testBucket, key);
 
             Logger.e(TAG, "head_Img--url: " + head_Img);
@@ -1136,15 +1133,15 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
             // 本地异常如网络异常等
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "网络异常，请重新上传图片", Toast.LENGTH_SHORT).show();
-            ImageLoader.getInstance().displayImage(head_Img, head_img, getDisplay64ptions());
+            ImageLoader.getInstance().displayImage(XCBPreference.getString("image_header"), head_img, getDisplay64ptions());
         } catch (ServiceException e) {
             // 服务异常
+            Toast.makeText(getApplicationContext(), "上传失败，请重新上传图片", Toast.LENGTH_SHORT).show();
+            ImageLoader.getInstance().displayImage(XCBPreference.getString("image_header"), head_img, getDisplay64ptions());
             Log.e("RequestId", e.getRequestId());
             Log.e("ErrorCode", e.getErrorCode());
             Log.e("HostId", e.getHostId());
             Log.e("RawMessage", e.getRawMessage());
-            Toast.makeText(getApplicationContext(), "上传失败，请重新上传图片", Toast.LENGTH_SHORT).show();
-            ImageLoader.getInstance().displayImage(head_Img, head_img, getDisplay64ptions());
         }
     }
 
@@ -1311,9 +1308,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
             teachtype = "";
         }
         // The stored number is preferred because the on-screen field may hold the masked form. When
-        // nothing was stored, the server record's number is used, or else the screen text.
+        // nothing was stored, the screen text is used, or the server record's number if it is masked.
         if (TextUtils.isEmpty(XCBPreference.getString("et_sfzh"))) {
-            sfzh = infoEntity != null && infoEntity.getData() != null ? infoEntity.getData().getSFZH() : et_sfzh.getText().toString();
+            sfzh = et_sfzh.getText().toString().contains("*") && infoEntity != null && infoEntity.getData() != null ? infoEntity.getData().getSFZH() : et_sfzh.getText().toString();
         } else {
             sfzh = XCBPreference.getString("et_sfzh");
         }
